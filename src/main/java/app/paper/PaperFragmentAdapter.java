@@ -1,0 +1,147 @@
+package app.paper;
+
+import app.webshell.ImageLoader;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.z_2;
+
+import com.mk.econo.R;
+import com.mk.econo.data.PaperInfo;
+import com.mk.econo.fragment.PaperViewerFragment;
+
+import paper.PaperStore;
+
+import java.util.ArrayList;
+
+/**
+ * Pages one PaperFragment per PaperInfo of issue hosu. d() forces recreation only during
+ * refreshPages().
+ */
+public class PaperFragmentAdapter extends z_2 {
+
+    private ArrayList papers;
+    private int hosu;
+    private boolean refreshing = false;
+    private PaperViewerFragment.PaperSelectListener listener;
+
+    public PaperFragmentAdapter(FragmentManager fm) {
+        super(fm, 1);
+    }
+
+    @Override
+    public int c() {
+        return (papers == null) ? 0 : papers.size();
+    }
+
+    @Override
+    public int d(Object object) {
+        // -2: the position is no longer present, so the page is recreated
+        return (refreshing) ? -2 : super.d(object);
+    }
+
+    @Override
+    public Fragment n(int position) {
+        PaperFragment fragment = PaperFragment.newInstance(hosu, (PaperInfo) papers.get(position));
+        // The listener is handed over only when a page is created, so a later setListener does not
+        // reach pages that already exist.
+        fragment.setListener(listener);
+        return fragment;
+    }
+
+    public void refreshPages() {
+        refreshing = true;
+        h();
+        refreshing = false;
+    }
+
+    public void setPapers(int hosu, ArrayList papers) {
+        this.hosu = hosu;
+        this.papers = papers;
+        // Unlike refreshPages(), this leaves refreshing false, so d() keeps its default answer for
+        // existing pages.
+        h();
+    }
+
+    public void setListener(PaperViewerFragment.PaperSelectListener listener) {
+        this.listener = listener;
+    }
+
+    public static class PaperFragment extends Fragment implements View.OnClickListener {
+
+        /**
+         * The listener is not kept in the arguments, so a fragment the system recreates from its
+         * Bundle has none, and onClick then ignores taps.
+         */
+        private PaperViewerFragment.PaperSelectListener listener;
+
+        public static PaperFragment newInstance(int hosu, PaperInfo paperInfo) {
+            PaperFragment fragment = new PaperFragment();
+            Bundle bundle = new Bundle();
+            // These keys must match the ones read back in x0.
+            bundle.putInt("extra_hosu", hosu);
+            bundle.putParcelable("extra_content", paperInfo);
+            fragment.C1(bundle);
+            return fragment;
+        }
+
+        void setListener(PaperViewerFragment.PaperSelectListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.cover:
+                    // The tag is set only when a PaperInfo was present, so an untagged cover does
+                    // nothing.
+                    if (listener != null && v.getTag() != null)
+                        listener.onPaperSelected((PaperInfo) v.getTag());
+                    break;
+            }
+        }
+
+        @Override
+        public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            Bundle bundle = t();
+            // With no arguments, hosu stays 0 and only the padded empty layout is shown.
+            int hosu = 0;
+            PaperInfo paperInfo = null;
+            if (bundle != null) {
+                hosu = bundle.getInt("extra_hosu");
+                paperInfo = (PaperInfo) bundle.getParcelable("extra_content");
+            }
+            View view = inflater.inflate(R.layout.paper_fragment_item, container, false);
+            int screenWidth = Q().getDisplayMetrics().widthPixels;
+            int horizontalMargin;
+            if (Q().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                // The content is 700/2560 of the screen width in landscape and 850/1440 in
+                // portrait, with the rest split evenly as side padding. For example, a 2560px
+                // landscape screen gives (2560-700)/2 = 930; a 1080px portrait screen gives
+                // (1080-637.5)/2 = 221.
+                horizontalMargin = (int) ((screenWidth - (screenWidth * 700.0f / 2560.0f)) / 2.0f);
+            } else {
+                horizontalMargin = (int) ((screenWidth - (screenWidth * 850.0f / 1440.0f)) / 2.0f);
+            }
+            view.setPadding(horizontalMargin, 0, horizontalMargin, 0);
+            if (paperInfo != null) {
+                ((TextView) view.findViewById(R.id.category_id)).setText(paperInfo.getCATEGORY_ID());
+                String savePath = PaperStore.getFilePath(p(), hosu, paperInfo.getTHUMB_URL());
+                ImageView paperThumb = ((ImageView) view.findViewById(R.id.cover));
+                paperThumb.setOnClickListener(this);
+                paperThumb.setTag(paperInfo);
+                ImageLoader.loadCached(paperInfo.getTHUMB_URL(), paperThumb, savePath);
+            }
+            return view;
+        }
+    }
+
+}

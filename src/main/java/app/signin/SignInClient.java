@@ -1,0 +1,12 @@
+package app.signin;
+
+/**
+ * Client contract: results are delivered through SignInCallbacks, and disconnect() ends the
+ * session.
+ */
+public interface SignInClient extends com.google.android.gms.common.api.a_2.f_2 {
+
+    void deliverResult(app.signin.callback.SignInCallbacks result);
+    void disconnect();
+
+}

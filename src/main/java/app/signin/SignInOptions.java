@@ -1,0 +1,76 @@
+package app.signin;
+
+import com.google.android.gms.common.internal.n_2;
+
+/**
+ * Options passed to SignInClientFactory.buildClient, which casts its options argument to this
+ * type.
+ */
+public final class SignInOptions implements com.google.android.gms.common.api.a_2.d_2 {
+
+    public static final SignInOptions DEFAULT_OPTIONS;
+    private final boolean forceRefresh;
+    private final boolean allowOffline;
+    private final String accountName;
+    private final boolean idTokenRequested;
+    private final String serverClientId;
+    private final String hostedDomain;
+    private final boolean showDialog;
+    private final Long expiration;
+    private final Long sessionExpiry;
+
+    static {
+        // Shared default instance: every flag is false and every string and expiry is null.
+        DEFAULT_OPTIONS = new SignInOptions(false, false, null, false, null, null, false, null, null, null);
+    }
+
+    SignInOptions(boolean forceRefresh,
+                  boolean allowOffline,
+                  String accountName,
+                  boolean idTokenRequested,
+                  String serverClientId,
+                  String hostedDomain,
+                  boolean showDialog,
+                  Long expiration,
+                  Long sessionExpiry,
+                  OptionsMarker obj) {
+        this.forceRefresh = false;
+        this.allowOffline = false;
+        this.accountName = null;
+        this.idTokenRequested = false;
+        this.showDialog = false;
+        this.serverClientId = null;
+        this.hostedDomain = null;
+        this.expiration = null;
+        this.sessionExpiry = null;
+    }
+
+    @Override
+    public final boolean equals(Object object) {
+        if (object == this) {
+            return true;
+        } else {
+            if (!(object instanceof SignInOptions)) {
+                return false;
+            }
+            boolean otherForceRefresh = ((SignInOptions) object).forceRefresh;
+            return n_2.b(null, null) && n_2.b(null, null) && n_2.b(null, null) && n_2.b(null, null) && n_2.b(null, null);
+        }
+    }
+
+    @Override
+    public final int hashCode() {
+        Object[] objs = new Object[9];
+        objs[0] = false;
+        objs[1] = false;
+        objs[2] = null;
+        objs[3] = false;
+        objs[4] = false;
+        objs[5] = null;
+        objs[6] = null;
+        objs[7] = null;
+        objs[8] = null;
+        return n_2.c(objs);
+    }
+
+}

@@ -1,0 +1,122 @@
+package app.util;
+
+import B.N_2;
+import B.c0_2;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import androidx.activity.K_2;
+import androidx.activity.r_2;
+import androidx.appcompat.app.c_2;
+
+import app.webshell.JsBridge;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+
+/**
+ * WebView 관련 유틸리티
+ */
+public abstract class WebUtils {
+	private static String storedValue;
+
+	//setting webview configuration
+	public static void setupWebView(WebView view) {
+		applyWebSettings(view, true, false);
+	}
+
+	public static void applyWebSettings(WebView view, boolean multipleWindows, boolean zoomControle) {
+		view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+		view.getSettings().setJavaScriptEnabled(true);
+		view.getSettings().setGeolocationEnabled(true);
+		view.getSettings().setSupportMultipleWindows(multipleWindows);
+		if (zoomControle) {
+			view.getSettings().setSupportZoom(true);
+			view.getSettings().setBuiltInZoomControls(true);
+			view.getSettings().setDisplayZoomControls(false);
+		}
+
+		view.getSettings().setNeedInitialFocus(false);
+		view.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+		view.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			view.getSettings().setSafeBrowsingEnabled(false);
+			view.setRendererPriorityPolicy(WebView.RENDERER_PRIORITY_BOUND, true);
+		}
+
+		view.getSettings().setDomStorageEnabled(true);
+		view.getSettings().setUseWideViewPort(true);
+		view.getSettings().setLoadWithOverviewMode(true);
+		view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+		view.getSettings().setUserAgentString(view.getSettings().getUserAgentString() + ";ECONOMY_ANDROID");
+
+		view.addJavascriptInterface(new JsBridge(view.getContext()), "AnalyticsWebInterface");
+		view.getSettings().setTextZoom(100);
+
+		android.webkit.CookieManager cookieManager = android.webkit.CookieManager.getInstance();
+		cookieManager.setAcceptCookie(true);
+		cookieManager.setAcceptThirdPartyCookies(view, true);
+		cookieManager.flush();
+	}
+
+	public static void setStoredValue(String val) {
+		storedValue = val;
+	}
+
+	public static String getStoredValue() {
+		return storedValue;
+	}
+
+	public static void clearStoredValue(){
+		storedValue = null;
+	}
+
+	public static void applyWindowInsets(c_2 activity, View rootView) {
+		// edge-to-edge 적용 후 system bar inset을 padding으로 처리
+		r_2.a(activity, K_2.f(Color.WHITE, Color.WHITE));
+		N_2.a0(rootView, (v, insets) -> {
+			var bars = insets.f(c0_2.l_2.b());
+			v.setPadding(0, bars.b, 0, bars.d);
+			return c0_2.b;
+		});
+	}
+
+	public static HashMap getCookies(){
+
+		CookieManager cookieManager = CookieManager.getInstance();
+		String cookie = cookieManager.getCookie("https://portal.example");
+
+		if(cookie != null) {
+			HashMap result = new LinkedHashMap<>();
+			String[] cookies = cookie.split(";");
+			for (String k_v : cookies) {
+				String tmp[] = k_v.split("=");
+				if(tmp.length == 2){
+					result.put(tmp[0].trim(), tmp[1].trim());
+				}
+			}
+			return result;
+		}
+
+		return null;
+	}
+
+	public static void openApp(Activity activity , String packageNm){
+
+		Intent intent = activity.getPackageManager().getLaunchIntentForPackage(packageNm);
+
+		if (intent == null) {
+			intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageNm));
+		}
+		activity.startActivity(intent);
+	}
+}

@@ -1,0 +1,72 @@
+package com.mk.econo.fcm;
+
+import task.BackgroundTask;
+
+import app.util.Logger;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * Shows the optional progress view, runs one register or unregister call off the main thread, then
+ * hides the view whatever the result. similarAction 1 registers and any other value unregisters.
+ */
+class RegisterTask extends BackgroundTask {
+    final View view;
+    final int similarAction;
+    final String regId;
+    final Context context;
+
+    RegisterTask(View view, int similarAction, String regId, Context context, FcmUtilities.RegisterCallback callback) {
+        this.view = view;
+        this.similarAction = similarAction;
+        this.regId = regId;
+        this.context = context;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        if (view != null && view.getVisibility() != View.VISIBLE) {
+            view.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Never throws. Any exception is logged and reported as false.
+     */
+    protected Boolean runRegistration(Void x) {
+        boolean isSuccess = false;
+
+        try {
+            if (similarAction == 1) {
+                Logger.debug("FCMUtitlties - Device registered, registration ID=" + regId);
+            }
+
+            isSuccess = FcmUtilities.registerOrUnregister(context, similarAction, regId);
+
+        } catch (Exception e) {
+            Logger.debug("FCMUtitlties - Error :" + e.getMessage());
+        }
+
+        return isSuccess;
+    }
+
+    @Override
+    protected Object doInBackground(Object o) {
+        return runRegistration((Void) o);
+    }
+
+    /**
+     * The success flag is ignored; the view is only hidden.
+     */
+    protected void hideProgressView(Boolean isSuccess) {
+        if (view != null && view.getVisibility() == View.VISIBLE) {
+            view.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Object x) {
+        hideProgressView((Boolean) x);
+    }
+}
