@@ -55,7 +55,7 @@ public class JsonMapper
 	 * Returns null for null input, malformed JSON or a type mismatch, so callers must check for
 	 * null.
 	 */
-	public Object fromJson( String json, @SuppressWarnings( "rawtypes" ) Class cls )
+	public <T> T fromJson( String json, Class<T> cls )
 	{
 		if( json == null )
 			return null;

@@ -2,7 +2,7 @@ package app.ids;
 
 import java.util.ArrayList;
 
-import l3.n_2;
+import kotlin.collections.CollectionsKt;
 
 final class SessionTracker {
 
@@ -13,10 +13,10 @@ final class SessionTracker {
     }
 
     public final void release() {
-        int fromIndex = n_2.k(this.sessions);
+        int fromIndex = CollectionsKt.getLastIndex(this.sessions);
         // An index below zero skips the body, so release() then does nothing.
         if (-1 < fromIndex) {
-            android.support.v4.media.session.b_2.a(this.sessions.get(fromIndex));
+            java.util.Objects.requireNonNull(this.sessions.get(fromIndex));
             throw null;
         }
     }

@@ -9,10 +9,10 @@ public abstract class ItemList {
 		return new ItemListImpl(items);
 	}
 
-	public static e2.a_2 defaultOptions() {
-		return new g2.d_2()
-				.j(ItemListEncoder.CONFIG)
-				.k(true)
-				.i();
+	public static com.google.firebase.encoders.DataEncoder defaultOptions() {
+		return new com.google.firebase.encoders.json.JsonDataEncoderBuilder()
+				.configureWith(ItemListEncoder.CONFIG)
+				.ignoreNullValues(true)
+				.build();
 	}
 }

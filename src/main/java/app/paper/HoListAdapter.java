@@ -21,11 +21,11 @@ import java.util.Locale;
  * Recycler View Adapter
  *
  */
-public class HoListAdapter extends RecyclerView.h_2 {
+public class HoListAdapter extends RecyclerView.Adapter {
 
     private final View.OnClickListener clickListener;
     /**
-     * Null until setHos runs; d() then reports zero rows.
+     * Null until setHos runs; getItemCount() then reports zero rows.
      */
     private ArrayList hos;
 
@@ -35,18 +35,18 @@ public class HoListAdapter extends RecyclerView.h_2 {
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return (hos == null) ? 0 : hos.size();
     }
 
     @Override
-    public int f(int position) {
+    public int getItemViewType(int position) {
         // There is a single view type, so every row reuses the recycler_item layout.
         return 0;
     }
 
     @Override
-    public void i(final RecyclerView.E_2 holder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         HoInfo ho = (HoInfo) hos.get(position);
         ((HoViewHolder) holder).getItemView().setTag(ho);
         ImageLoader.load(ho.getCOVER_IMAGE_URL(), ((HoViewHolder) holder).cover);
@@ -55,7 +55,7 @@ public class HoListAdapter extends RecyclerView.h_2 {
     }
 
     @Override
-    public RecyclerView.E_2 k(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.recycler_item, parent, false);
         return new HoViewHolder(view, clickListener);
@@ -69,7 +69,7 @@ public class HoListAdapter extends RecyclerView.h_2 {
         this.hos = hos;
     }
 
-    static class HoViewHolder extends RecyclerView.E_2 {
+    static class HoViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView cover;
         public TextView publishDate;
@@ -86,7 +86,7 @@ public class HoListAdapter extends RecyclerView.h_2 {
         }
 
         public View getItemView() {
-            return a;
+            return itemView;
         }
 
     }

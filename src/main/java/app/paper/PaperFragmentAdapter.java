@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.mk.econo.R;
 import com.mk.econo.data.PaperInfo;
@@ -23,10 +23,10 @@ import paper.PaperStore;
 import java.util.ArrayList;
 
 /**
- * Pages one PaperFragment per PaperInfo of issue hosu. d() forces recreation only during
+ * Pages one PaperFragment per PaperInfo of issue hosu. getItemPosition() forces recreation only during
  * refreshPages().
  */
-public class PaperFragmentAdapter extends z_2 {
+public class PaperFragmentAdapter extends FragmentStatePagerAdapter {
 
     private ArrayList papers;
     private int hosu;
@@ -34,22 +34,22 @@ public class PaperFragmentAdapter extends z_2 {
     private PaperViewerFragment.PaperSelectListener listener;
 
     public PaperFragmentAdapter(FragmentManager fm) {
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return (papers == null) ? 0 : papers.size();
     }
 
     @Override
-    public int d(Object object) {
-        // -2: the position is no longer present, so the page is recreated
-        return (refreshing) ? -2 : super.d(object);
+    public int getItemPosition(Object object) {
+        // POSITION_NONE: the position is no longer present, so the page is recreated
+        return (refreshing) ? POSITION_NONE : super.getItemPosition(object);
     }
 
     @Override
-    public Fragment n(int position) {
+    public Fragment getItem(int position) {
         PaperFragment fragment = PaperFragment.newInstance(hosu, (PaperInfo) papers.get(position));
         // The listener is handed over only when a page is created, so a later setListener does not
         // reach pages that already exist.
@@ -59,16 +59,16 @@ public class PaperFragmentAdapter extends z_2 {
 
     public void refreshPages() {
         refreshing = true;
-        h();
+        notifyDataSetChanged();
         refreshing = false;
     }
 
     public void setPapers(int hosu, ArrayList papers) {
         this.hosu = hosu;
         this.papers = papers;
-        // Unlike refreshPages(), this leaves refreshing false, so d() keeps its default answer for
-        // existing pages.
-        h();
+        // Unlike refreshPages(), this leaves refreshing false, so getItemPosition() keeps its default
+        // answer for existing pages.
+        notifyDataSetChanged();
     }
 
     public void setListener(PaperViewerFragment.PaperSelectListener listener) {
@@ -86,10 +86,10 @@ public class PaperFragmentAdapter extends z_2 {
         public static PaperFragment newInstance(int hosu, PaperInfo paperInfo) {
             PaperFragment fragment = new PaperFragment();
             Bundle bundle = new Bundle();
-            // These keys must match the ones read back in x0.
+            // These keys must match the ones read back in onCreateView.
             bundle.putInt("extra_hosu", hosu);
             bundle.putParcelable("extra_content", paperInfo);
-            fragment.C1(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
 
@@ -110,8 +110,8 @@ public class PaperFragmentAdapter extends z_2 {
         }
 
         @Override
-        public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            Bundle bundle = t();
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            Bundle bundle = getArguments();
             // With no arguments, hosu stays 0 and only the padded empty layout is shown.
             int hosu = 0;
             PaperInfo paperInfo = null;
@@ -120,9 +120,9 @@ public class PaperFragmentAdapter extends z_2 {
                 paperInfo = (PaperInfo) bundle.getParcelable("extra_content");
             }
             View view = inflater.inflate(R.layout.paper_fragment_item, container, false);
-            int screenWidth = Q().getDisplayMetrics().widthPixels;
+            int screenWidth = getResources().getDisplayMetrics().widthPixels;
             int horizontalMargin;
-            if (Q().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // The content is 700/2560 of the screen width in landscape and 850/1440 in
                 // portrait, with the rest split evenly as side padding. For example, a 2560px
                 // landscape screen gives (2560-700)/2 = 930; a 1080px portrait screen gives
@@ -134,7 +134,7 @@ public class PaperFragmentAdapter extends z_2 {
             view.setPadding(horizontalMargin, 0, horizontalMargin, 0);
             if (paperInfo != null) {
                 ((TextView) view.findViewById(R.id.category_id)).setText(paperInfo.getCATEGORY_ID());
-                String savePath = PaperStore.getFilePath(p(), hosu, paperInfo.getTHUMB_URL());
+                String savePath = PaperStore.getFilePath(getActivity(), hosu, paperInfo.getTHUMB_URL());
                 ImageView paperThumb = ((ImageView) view.findViewById(R.id.cover));
                 paperThumb.setOnClickListener(this);
                 paperThumb.setTag(paperInfo);

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.mk.econo.data.PaperInfo;
 import com.mk.econo.fragment.BaseFragment;
@@ -17,10 +17,10 @@ import java.util.ArrayList;
  * @see BaseFragment
  *
  */
-public class PaperPagerAdapter extends z_2 {
+public class PaperPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
-     * Null until setPapers runs; c() then reports zero pages and n() is never asked for an item.
+     * Null until setPapers runs; getCount() then reports zero pages and getItem() is never asked for an item.
      */
     private ArrayList papers;
     private final SimpleControlViewPager viewPager;
@@ -28,24 +28,24 @@ public class PaperPagerAdapter extends z_2 {
     private boolean refreshing;
 
     public PaperPagerAdapter(FragmentManager fm, SimpleControlViewPager viewPager) {
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.viewPager = viewPager;
 
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return (papers == null) ? 0 : papers.size();
     }
 
     @Override
-    public int d(Object object) {
-        // -2: the position is no longer present, so the page is recreated
-        return (refreshing) ? -2 : super.d(object);
+    public int getItemPosition(Object object) {
+        // POSITION_NONE: the position is no longer present, so the page is recreated
+        return (refreshing) ? POSITION_NONE : super.getItemPosition(object);
     }
 
     @Override
-    public Fragment n(int position) {
+    public Fragment getItem(int position) {
         // position must lie within papers; the pager only asks for indices below c().
         BaseFragment baseFragment = BaseFragment.newInstance(hosu, (PaperInfo) papers.get(position));
         baseFragment.attachPager(viewPager);
@@ -53,10 +53,11 @@ public class PaperPagerAdapter extends z_2 {
     }
 
     public void refreshPages() {
-        // The flag is true only while h() runs, so d() returns -2 for every page queried during
+        // The flag is true only while notifyDataSetChanged() runs, so getItemPosition() returns
+        // POSITION_NONE for every page queried during
         // that call and gives the default answer at all other times.
         refreshing = true;
-        h();
+        notifyDataSetChanged();
         refreshing = false;
     }
 
@@ -93,7 +94,7 @@ public class PaperPagerAdapter extends z_2 {
         // Any exception, including a page that is not a BaseFragment, is swallowed and leaves the
         // page as it was.
         try {
-            BaseFragment baseFragment = (BaseFragment) super.f(container, position);
+            BaseFragment baseFragment = (BaseFragment) super.instantiateItem(container, position);
             baseFragment.resetPage();
         } catch (Exception ignored) {
         }

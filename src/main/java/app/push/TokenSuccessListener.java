@@ -8,7 +8,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.mk.econo.fcm.FcmUtilities;
 
 /**
- * Forwards a successful token task to FcmUtilities.executeRegistration with the view, request code
+ * Forwards a successful token task to FcmUtilities.registerInBackground with the view, request code
  * and context captured at construction.
  */
 public final class TokenSuccessListener implements OnSuccessListener {
@@ -27,7 +27,7 @@ public final class TokenSuccessListener implements OnSuccessListener {
     public final void onSuccess(Object o) {
         // The task result is cast to String as the token; a non-String result throws
         // ClassCastException.
-        FcmUtilities.executeRegistration(view, requestCode, context, null, (String) o);
+        FcmUtilities.registerInBackground(view, requestCode, context, null, (String) o);
     }
 
 }

@@ -7,18 +7,18 @@ import android.os.Looper;
     Google Sign In Client.
  */
 
-final class SignInClientFactory extends com.google.android.gms.common.api.a_2.a_3 {
+final class SignInClientFactory extends com.google.android.gms.common.api.Api.AbstractClientBuilder {
 
     @Override
-    public final com.google.android.gms.common.api.a_2.f_2 buildClient(Context context, Looper looper,
-            com.google.android.gms.common.internal.e_2 clientSettings, Object object,
-            com.google.android.gms.common.api.f_2.a_2 connectedCallbacks,
-            com.google.android.gms.common.api.f_2.b_2 connectionFailedCallbacks) {
+    public final com.google.android.gms.common.api.Api.Client buildClient(Context context, Looper looper,
+            com.google.android.gms.common.internal.ClientSettings clientSettings, Object object,
+            com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks connectedCallbacks,
+            com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener connectionFailedCallbacks) {
         // The options object must be a SignInOptions or null; any other type throws
         // ClassCastException here.
         SignInOptions signInOptions = (SignInOptions) object;
-        com.google.android.gms.signin.internal.a_2 client = new com.google.android.gms.signin.internal.a_2(context, looper, true,
-                clientSettings, com.google.android.gms.signin.internal.a_2.e(clientSettings), connectedCallbacks,
+        com.google.android.gms.signin.internal.SignInClientImpl client = new com.google.android.gms.signin.internal.SignInClientImpl(context, looper, true,
+                clientSettings, com.google.android.gms.signin.internal.SignInClientImpl.createBundleFromClientSettings(clientSettings), connectedCallbacks,
                 connectionFailedCallbacks);
         return client;
     }

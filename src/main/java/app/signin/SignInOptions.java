@@ -1,12 +1,12 @@
 package app.signin;
 
-import com.google.android.gms.common.internal.n_2;
+import com.google.android.gms.common.internal.Objects;
 
 /**
  * Options passed to SignInClientFactory.buildClient, which casts its options argument to this
  * type.
  */
-public final class SignInOptions implements com.google.android.gms.common.api.a_2.d_2 {
+public final class SignInOptions implements com.google.android.gms.common.api.Api.ApiOptions {
 
     public static final SignInOptions DEFAULT_OPTIONS;
     private final boolean forceRefresh;
@@ -54,7 +54,7 @@ public final class SignInOptions implements com.google.android.gms.common.api.a_
                 return false;
             }
             boolean otherForceRefresh = ((SignInOptions) object).forceRefresh;
-            return n_2.b(null, null) && n_2.b(null, null) && n_2.b(null, null) && n_2.b(null, null) && n_2.b(null, null);
+            return Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null);
         }
     }
 
@@ -70,7 +70,7 @@ public final class SignInOptions implements com.google.android.gms.common.api.a_
         objs[6] = null;
         objs[7] = null;
         objs[8] = null;
-        return n_2.c(objs);
+        return Objects.hashCode(objs);
     }
 
 }

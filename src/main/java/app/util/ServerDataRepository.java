@@ -32,7 +32,7 @@ public abstract class ServerDataRepository {
 				}
 				return serverData;
 			} catch (Exception e) {
-				Logger.error(e);
+				Logger.e(e);
 			}
 		}
 		return serverData;

@@ -1,8 +1,5 @@
 package app.util;
 
-import B.N_2;
-import B.c0_2;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -13,9 +10,11 @@ import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import androidx.activity.K_2;
-import androidx.activity.r_2;
-import androidx.appcompat.app.c_2;
+import androidx.activity.EdgeToEdge;
+import androidx.activity.SystemBarStyle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import app.webshell.JsBridge;
 
@@ -80,13 +79,13 @@ public abstract class WebUtils {
 		storedValue = null;
 	}
 
-	public static void applyWindowInsets(c_2 activity, View rootView) {
+	public static void applyWindowInsets(AppCompatActivity activity, View rootView) {
 		// edge-to-edge 적용 후 system bar inset을 padding으로 처리
-		r_2.a(activity, K_2.f(Color.WHITE, Color.WHITE));
-		N_2.a0(rootView, (v, insets) -> {
-			var bars = insets.f(c0_2.l_2.b());
-			v.setPadding(0, bars.b, 0, bars.d);
-			return c0_2.b;
+		EdgeToEdge.enable(activity, SystemBarStyle.light(Color.WHITE, Color.WHITE));
+		ViewCompat.setOnApplyWindowInsetsListener(rootView, (v, insets) -> {
+			var bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+			v.setPadding(0, bars.top, 0, bars.bottom);
+			return WindowInsetsCompat.CONSUMED;
 		});
 	}
 

@@ -28,7 +28,7 @@ public class FragmentNavigator {
      * animation must not be null, because switching on a null enum throws NullPointerException.
      */
     private void commitTransaction(FragmentOp op, Fragment fragment, int containerViewId, Animation animation) {
-        FragmentTransaction ft = fragmentManager.p();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
 
         switch (animation) {
             case PUSH_UP:
@@ -41,38 +41,38 @@ public class FragmentNavigator {
                 break;
         }
 
-        // When o0() reports zero (the same count popBackStack checks), a replace becomes an add.
-        if (op == FragmentOp.REPLACE && fragmentManager.o0() == 0) {
+        // When getBackStackEntryCount() reports zero (the same count popBackStack checks), a replace becomes an add.
+        if (op == FragmentOp.REPLACE && fragmentManager.getBackStackEntryCount() == 0) {
             op = FragmentOp.ADD;
         }
 
         if (op == FragmentOp.ADD) {
-            ft.b(containerViewId, fragment);
+            ft.add(containerViewId, fragment);
         } else if (op == FragmentOp.REPLACE) {
-            ft.o(containerViewId, fragment);
+            ft.replace(containerViewId, fragment);
         }
 
-        ft.g(null);
-        ft.h();
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     public void popAllBackStack() {
-        int count = fragmentManager.o0();
+        int count = fragmentManager.getBackStackEntryCount();
         // The count is read once, so the loop runs that many times even if the count changes while
         // popping.
         for (int i = 0; i < count; i++) {
-            fragmentManager.X0();
+            fragmentManager.popBackStackImmediate();
         }
     }
 
     public void popBackStack() {
-        if (fragmentManager.o0() > 0) {
-            fragmentManager.V0();
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStack();
         }
     }
 
     public Fragment findFragment(int containerViewId) {
-        return fragmentManager.h0(containerViewId);
+        return fragmentManager.findFragmentById(containerViewId);
     }
 
     public void replaceFragment(Fragment fragment, int containerViewId, Animation animation) {

@@ -7,7 +7,7 @@ import app.util.DateUtils;
 import app.util.Logger;
 import app.util.ServerDataRepository;
 
-import buffer.Utf8Buffer;
+import okio.Buffer;
 
 import com.mk.econo.data.AuthInfo;
 import com.mk.econo.data.BaseResponseData;
@@ -81,9 +81,9 @@ public abstract class NetworkHelper {
      */
     private static OkHttpClient getClient() {
         if (httpClient == null) {
-            OkHttpClient.Builder builder = new OkHttpClient.Builder().d(new ClientInterceptor());
+            OkHttpClient.Builder builder = new OkHttpClient.Builder().addInterceptor(new ClientInterceptor());
             TimeUnit unit = TimeUnit.SECONDS;
-            httpClient = builder.c(10, unit).I(10, unit).J(10, unit).a();
+            httpClient = builder.connectTimeout(10, unit).readTimeout(10, unit).writeTimeout(10, unit).build();
         }
         return httpClient;
     }
@@ -100,8 +100,8 @@ public abstract class NetworkHelper {
      */
     private static String bodyToString(RequestBody body) {
         try {
-            Utf8Buffer buffer = new Utf8Buffer();
-            body.e(buffer);
+            Buffer buffer = new Buffer();
+            body.writeTo(buffer);
             return buffer.readUtf8();
         } catch (Exception e) {
             Logger.e(e);
@@ -152,20 +152,20 @@ public abstract class NetworkHelper {
             Request.Builder reqBuilder = new Request.Builder();
 
             if (body == null) {
-                reqBuilder.h(endpoint.url);
+                reqBuilder.url(endpoint.url);
             } else {
                 if (endpoint.method == HttpMethod.POST) {
-                    reqBuilder.h(endpoint.url);
-                    reqBuilder.f(body);
+                    reqBuilder.url(endpoint.url);
+                    reqBuilder.post(body);
                 } else {
                     // For GET, the body text becomes the query string, e.g. url?a=1&b=2.
                     String postfix = "?" + bodyToString(body);
-                    reqBuilder.h(endpoint.url + postfix);
+                    reqBuilder.url(endpoint.url + postfix);
                 }
             }
 
-            Request request = reqBuilder.a();
-            getClient().b(request).enqueue(new OkHttpCallback(activity, endpoint, body, data, isCacheable, callback));
+            Request request = reqBuilder.build();
+            getClient().newCall(request).enqueue(new OkHttpCallback(activity, endpoint, body, data, isCacheable, callback));
         } else {
             // An invalid URL still answers the callback, with null.
             if (callback != null) callback.onResponse(null);
@@ -205,9 +205,9 @@ public abstract class NetworkHelper {
         // failed.
         for(int i=0; i<2; i++) {
             Logger.d("~~~~~~~~~~ URL :: %s", url);
-            Request.Builder reqBuilder = new Request.Builder().h(url);
-            try(Response response = getClient().b(reqBuilder.a()).a()) {
-                bytes = response.a().a();
+            Request.Builder reqBuilder = new Request.Builder().url(url);
+            try(Response response = getClient().newCall(reqBuilder.build()).execute()) {
+                bytes = response.body().bytes();
             } catch (Exception e) {
                 Logger.e(e);
             }
@@ -268,8 +268,8 @@ public abstract class NetworkHelper {
          */
         @Override
         public void onResponse(Call call, Response response) throws IOException {
-            byte[] bytes = response.a().a();
-            Logger.d("########## onSuccess [%s] :: %s", response.o(),
+            byte[] bytes = response.body().bytes();
+            Logger.d("########## onSuccess [%s] :: %s", response.code(),
                     bytes == null ? "null" : new String(bytes, 0, Math.min(bytes.length, 120)));
             // With no body, the previously loaded disk copy (serverData) is used instead, so the
             // caller still gets data.

@@ -106,6 +106,13 @@ public class VersionChecker extends BackgroundTask {
         super.onPostExecute(data);
     }
 
+    /**
+     * Fetches and parses the version JSON at url in the background; the listener gets the result.
+     */
+    public void requestVersion(String url) {
+        execute(url);
+    }
+
     public void setListener(VersionListener listener) {
         this.listener = listener;
     }

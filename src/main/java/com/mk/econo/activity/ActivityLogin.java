@@ -10,59 +10,49 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.credentials.Credential;
+import androidx.credentials.CredentialManager;
+import androidx.credentials.CredentialManagerCallback;
+import androidx.credentials.GetCredentialRequest;
+import androidx.credentials.GetCredentialResponse;
+import androidx.credentials.exceptions.GetCredentialException;
 
-import auth.AuthApis;
-
-import collections.ListUtils;
-
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.identity.AuthorizationRequest;
 import com.google.android.gms.auth.api.identity.AuthorizationResult;
+import com.google.android.gms.auth.api.identity.Identity;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.Scopes;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.libraries.identity.googleid.GetGoogleIdOption;
+import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
 import com.google.firebase.auth.FirebaseAuth;
 import com.mk.econo.R;
 import com.mk.econo.manager.CustomWebChromeClient;
 
-import contract.StartForResult;
-
-import credential.CredentialCallback;
-import credential.CredentialClient;
-import credential.CredentialRequest;
-import credential.CredentialResponse;
-import credential.StoredCredential;
-
-import exceptions.CredentialException;
-
-import googleid.GoogleIdCredential;
-import googleid.GoogleIdOption;
-
-import identity.AuthClients;
-
 import init.AppInitializer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Executors;
-
-import result.ResultCallback;
-import result.ResultLauncher;
-
-import signin.SignInResult;
-
-import social.LoginCallback;
-import social.LoginCallbackManager;
-import social.LoginException;
 
 import app.util.Logger;
 import app.util.WebUtils;
@@ -80,8 +70,8 @@ public class ActivityLogin extends AppCompatActivity {
     private WebView webView;
     private CustomWebChromeClient chromeClient;
     private UrlInterceptClient webViewClient;
-    private LoginCallbackManager callbackManager;
-    private ResultLauncher signInLauncher;
+    private CallbackManager callbackManager;
+    private ActivityResultLauncher signInLauncher;
 
     @Override
     protected void onNewIntent(Intent intent) {
@@ -144,7 +134,7 @@ public class ActivityLogin extends AppCompatActivity {
         setContentView(webView);
         chromeClient = new CustomWebChromeClient(
                 this,
-                l0(),
+                getSupportFragmentManager(),
                 null,
                 webView) {
             @Override
@@ -180,15 +170,15 @@ public class ActivityLogin extends AppCompatActivity {
     }
 
     private void startFacebookLogin() {
-        FacebookSdk.V(true);
-        FacebookSdk.j();
+        FacebookSdk.setAutoInitEnabled(true);
+        FacebookSdk.fullyInitialize();
         // Must be set before the login starts, because onActivityResult forwards results to it.
-        callbackManager = LoginCallbackManager.Factory.create();
+        callbackManager = CallbackManager.Factory.create();
         final LoginManager loginManager = LoginManager.getInstance();
-        loginManager.p(callbackManager, new LoginCallback<LoginResult>() {
+        loginManager.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                final String fbToken = loginResult.a().l();
+                final String fbToken = loginResult.getAccessToken().getToken();
                 Logger.d("########## Facebook - success : %s", "<hidden>");
                 loadRedirectUrl(redirectUri, fbToken);
             }
@@ -199,12 +189,12 @@ public class ActivityLogin extends AppCompatActivity {
             }
 
             @Override
-            public void onError(LoginException exception) {
+            public void onError(FacebookException exception) {
                 Logger.d("########## Facebook - onError");
                 Logger.e(exception);
             }
         });
-        loginManager.l(this, ListUtils.listOf("email"));
+        loginManager.logInWithReadPermissions(this, Arrays.asList("email"));
     }
 
     private void startGoogleSignIn() {
@@ -212,10 +202,10 @@ public class ActivityLogin extends AppCompatActivity {
         final GoogleSignInClient googleSignInClient = GoogleSignIn.getClient(
                 this,
                 new GoogleSignInOptions
-                        .Builder(GoogleSignInOptions.p)
-                        .d(clientId)
-                        .g(clientId)
-                        .b()
+                        .Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                        .requestIdToken(clientId)
+                        .requestServerAuthCode(clientId)
+                        .requestEmail()
                         .build());
         FirebaseAuth.getInstance();
 
@@ -224,19 +214,19 @@ public class ActivityLogin extends AppCompatActivity {
 
     private void startGoogleIdentityLogin() {
         final String clientId = getString(R.string.WEB_CLIENT_ID);
-        final GoogleIdOption option = new GoogleIdOption
+        final GetGoogleIdOption option = new GetGoogleIdOption
                 .Builder()
                 .setFilterByAuthorizedAccounts(false)
                 .setServerClientId(clientId)
                 .setAutoSelectEnabled(true)
                 .build();
 
-        final CredentialRequest request = new CredentialRequest.Builder()
+        final GetCredentialRequest request = new GetCredentialRequest.Builder()
                 .addCredentialOption(option)
                 .build();
 
-        final CredentialClient credentialManager = CredentialClient.create(this);
-        credentialManager.getCredentialAsync(this, request, null, Executors.newFixedThreadPool(1), new CredentialCallback<CredentialResponse, CredentialException>() {
+        final CredentialManager credentialManager = CredentialManager.create(this);
+        credentialManager.getCredentialAsync(this, request, null, Executors.newFixedThreadPool(1), new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
             private void handleAuthorization(AuthorizationResult authorizationResult) {
                 Logger.d("##### Auth Result hasResolution : %s", authorizationResult.hasResolution());
                 final String authCode = authorizationResult.getServerAuthCode();
@@ -245,17 +235,17 @@ public class ActivityLogin extends AppCompatActivity {
             }
 
             @Override
-            public void onError(@NonNull CredentialException e) {
+            public void onError(@NonNull GetCredentialException e) {
                 Logger.d("########## onError - %s", e);
                 Logger.e(e);
             }
 
             @Override
-            public void onResult(@NonNull CredentialResponse result) {
-                final StoredCredential credential = result.getCredential();
+            public void onResult(@NonNull GetCredentialResponse result) {
+                final Credential credential = result.getCredential();
                 // Credential types other than a Google ID token are ignored.
                 if (credential.getType().equals("com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL")) {
-                    final GoogleIdCredential googleId = GoogleIdCredential.createFrom(credential.getData());
+                    final GoogleIdTokenCredential googleId = GoogleIdTokenCredential.createFrom(credential.getData());
 
                     Logger.d("########## ########## ##########");
                     Logger.d("# Id : %s", googleId.getId());
@@ -278,7 +268,7 @@ public class ActivityLogin extends AppCompatActivity {
                                     .requestOfflineAccess(clientId, false)
                                     .build();
 
-                    AuthClients.getAuthorizationClient(ActivityLogin.this)
+                    Identity.getAuthorizationClient(ActivityLogin.this)
                             .authorize(authorizationRequest)
                             .addOnSuccessListener(authResult -> handleAuthorization(authResult))
                             .addOnFailureListener(Logger::e);
@@ -308,17 +298,17 @@ public class ActivityLogin extends AppCompatActivity {
         setupWebView();
         // Registered only where handleDeepLink uses the legacy Google sign-in path.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            signInLauncher = e0(
-                    new StartForResult(),
-                    new ResultCallback<ActivityResult>() {
+            signInLauncher = registerForActivityResult(
+                    new ActivityResultContracts.StartActivityForResult(),
+                    new ActivityResultCallback<ActivityResult>() {
                         @Override
-                        public void onResult(ActivityResult activityResult) {
+                        public void onActivityResult(ActivityResult activityResult) {
                             // Any missing piece ends the flow silently, with no result set.
                             if (activityResult == null || activityResult.getData() == null) {
                                 return;
                             }
 
-                            final SignInResult signInResult = AuthApis.SIGN_IN_API.getSignInResultFromIntent(activityResult.getData());
+                            final GoogleSignInResult signInResult = Auth.GoogleSignInApi.getSignInResultFromIntent(activityResult.getData());
                             if (signInResult == null || !signInResult.isSuccess()) {
                                 return;
                             }
@@ -330,7 +320,7 @@ public class ActivityLogin extends AppCompatActivity {
 
                             // Facebook and Google both pass their value to the server as the code
                             // parameter.
-                            final String authCode = acct.U();
+                            final String authCode = acct.getServerAuthCode();
 
                             loadRedirectUrl(redirectUri, authCode);
                         }

@@ -311,7 +311,7 @@ public class ActivityPaper extends AppCompatActivity implements View.OnClickList
         if (currentIndex + 1 == requiresIndex ||
                 currentIndex == requiresIndex ||
                 --currentIndex == requiresIndex) {
-            pagerAdapter.focusPage(viewPager, requiresIndex);
+            pagerAdapter.resetItem(viewPager, requiresIndex);
         }
     }
 

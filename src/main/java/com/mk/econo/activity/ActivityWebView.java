@@ -150,7 +150,7 @@ public class ActivityWebView extends AppCompatActivity implements SwipeRefreshLa
 
 
                         if (path.equals("/m/join") || path.equals("/m/join/")) {
-                            Logger.openUrlExternally(ActivityWebView.this, url);
+                            Logger.openExternalUrl(ActivityWebView.this, url);
                             return true;
                         }
 
@@ -175,7 +175,7 @@ public class ActivityWebView extends AppCompatActivity implements SwipeRefreshLa
                 } catch (Exception e) {
                     // Every exception lands here, whether from parsing, a missing host or no
                     // matching activity, and the URL is still reported as handled.
-                    Logger.logError(e);
+                    Logger.e(e);
                     Toast.makeText(ActivityWebView.this, R.string.msg_app_download, Toast.LENGTH_SHORT).show();
 
                     // the target app is missing: open the package named in the intent URI
@@ -188,7 +188,7 @@ public class ActivityWebView extends AppCompatActivity implements SwipeRefreshLa
                         if (matching.find()) {
                             String pakcage = matching.group(2);
                             if (pakcage != null) {
-                                Logger.openPackage(ActivityWebView.this, pakcage, false);
+                                Logger.openMarket(ActivityWebView.this, pakcage, false);
                             }
                         }
                     }
@@ -228,7 +228,7 @@ public class ActivityWebView extends AppCompatActivity implements SwipeRefreshLa
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 String url = request.getUrl().toString();
-                Logger.logDebug("########## shouldOverrideUrlLoading : %s", url);
+                Logger.d("########## shouldOverrideUrlLoading : %s", url);
 
                 return handleUrl(url) || super.shouldOverrideUrlLoading(view, request);
             }
@@ -238,7 +238,7 @@ public class ActivityWebView extends AppCompatActivity implements SwipeRefreshLa
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Older platform versions call this overload, so both overloads route through
                 // handleUrl.
-                Logger.logDebug("########## shouldOverrideUrlLoading : %s", url);
+                Logger.d("########## shouldOverrideUrlLoading : %s", url);
 
                 return handleUrl(url) || super.shouldOverrideUrlLoading(view, url);
             }

@@ -234,7 +234,7 @@ public class MainActivity
                         return true;
                     }
                 } catch (Exception exception) {
-                    Logger.error(exception);
+                    Logger.e(exception);
                     Toast.makeText(MainActivity.this, R.string.error_no_such_program, Toast.LENGTH_SHORT).show();
                     if (link.contains("#Intent;")) {
                         String patternString = "(package=)(.+?)(;end)";
@@ -314,7 +314,7 @@ public class MainActivity
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 String url = request.getUrl().toString();
-                Logger.debug("########## shouldOverrideUrlLoading1 : %s", url);
+                Logger.d("########## shouldOverrideUrlLoading1 : %s", url);
                 return handleUrl(url)
                         || super.shouldOverrideUrlLoading(view, request);
             }
@@ -322,7 +322,7 @@ public class MainActivity
             @Deprecated
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Logger.debug("########## shouldOverrideUrlLoading2 : %s", url);
+                Logger.d("########## shouldOverrideUrlLoading2 : %s", url);
                 return handleUrl(url)
                         || super.shouldOverrideUrlLoading(view, url);
             }

@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import r.m_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Holds only static helpers. All push state lives in the "economy.pref" preferences file, the same
@@ -137,7 +137,7 @@ public abstract class FcmUtilities {
      * failed lookup sends nothing.
      */
     public static void fetchTokenAndRegister(Context context, final int state, View progressView, RegisterCallback callback) {
-        FirebaseMessaging.n().q().addOnSuccessListener(
+        FirebaseMessaging.getInstance().getToken().addOnSuccessListener(
                 new TokenSuccessListener(progressView, state, context, callback)
         );
     }
@@ -151,7 +151,7 @@ public abstract class FcmUtilities {
      */
     private static boolean sendRegistration(Context context, int actionFlag, String regId) {
 
-        Logger.debug("FCMUtilities - setRegistToServer :: " + actionFlag);
+        Logger.d("FCMUtilities - setRegistToServer :: " + actionFlag);
 
         // Reports true only when the server answered 200 with a non-empty body. Any exception is
         // logged and yields false.
@@ -186,7 +186,7 @@ public abstract class FcmUtilities {
             sb.append(" -- ");
             sb.append(params);
 
-            Logger.debug(sb.toString());
+            Logger.d(sb.toString());
 
             resultBytes = postForm(requestUrl, params);
 
@@ -195,10 +195,10 @@ public abstract class FcmUtilities {
             sb.append("FCMUtilities - responseBody :: ");
             sb.append((new String(resultBytes)));
 
-            Logger.debug(sb.toString());
+            Logger.d(sb.toString());
 
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.e(e);
         }
 
         if (resultBytes != null && resultBytes.length != 0) {
@@ -218,7 +218,7 @@ public abstract class FcmUtilities {
 
         if (lastMsg != null) {
             if (lastMsg.equals(msg)) {
-                Logger.debug("FCMUtilities - message is already received !!!!! -- return");
+                Logger.d("FCMUtilities - message is already received !!!!! -- return");
 
                 return true;
             }
@@ -284,24 +284,24 @@ public abstract class FcmUtilities {
 
         Bitmap iconLarge = BitmapFactory.decodeResource(context.getResources(), R.drawable.fcm_icon);
 
-        Notification notification = new m_2.e_2(context, channelId)
-                                                          .e(true)
-                                                          .k(-1)
-                                                          .v(R.drawable.fcm_icon)
-                                                          .p(iconLarge)
-                                                          .g(0xFFFF9600)
-                                                          .k(-1)
-                                                          .j(appName)
-                                                          .i(messageBody)
-                                                          .x(
-                                                                  new m_2.c_2()
-                                                                          .i(appName)
-                                                                          .h(messageBody)
+        Notification notification = new NotificationCompat.Builder(context, channelId)
+                                                          .setAutoCancel(true)
+                                                          .setDefaults(-1)
+                                                          .setSmallIcon(R.drawable.fcm_icon)
+                                                          .setLargeIcon(iconLarge)
+                                                          .setColor(0xFFFF9600)
+                                                          .setDefaults(-1)
+                                                          .setContentTitle(appName)
+                                                          .setContentText(messageBody)
+                                                          .setStyle(
+                                                                  new NotificationCompat.BigTextStyle()
+                                                                          .setBigContentTitle(appName)
+                                                                          .bigText(messageBody)
                                                           )
-                                                          .h(mPendingIntent)
-                                                          .n(packageName)
-                                                          .o(true)
-                                                          .b();
+                                                          .setContentIntent(mPendingIntent)
+                                                          .setGroup(packageName)
+                                                          .setGroupSummary(true)
+                                                          .build();
 
         mNotificationManager.notify(notificationId, notification);
     }

@@ -16,18 +16,18 @@ import java.util.Map;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
-    public void p(RemoteMessage message) {
-        Logger.debug("########## FCM - From: " + message.v());
+    public void onMessageReceived(RemoteMessage message) {
+        Logger.d("########## FCM - From: " + message.getFrom());
 
         // 데이터 페이로드가 있는 경우 처리
-        if (message.r().size() > 0) {
-            Logger.debug("########## FCM - Message data payload: " + message.r());
+        if (message.getData().size() > 0) {
+            Logger.d("########## FCM - Message data payload: " + message.getData());
 
-            handleDataPayload(message.r());
+            handleDataPayload(message.getData());
         }
 
-        if (message.x() != null) {
-            Logger.debug("########## FCM - Message Notification Body: " + message.x().a());
+        if (message.getNotification() != null) {
+            Logger.d("########## FCM - Message Notification Body: " + message.getNotification().getBody());
         }
     }
 
@@ -63,14 +63,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Only msg and url reach the notification; attach is logged here and used nowhere else. A
         // null msg, or one equal to the last stored message, never gets this far.
-        Logger.debug(String.format("########## FCM [%s] MESSAGE :: %s, THUMB : [%s], LINK : [%s]", Calendar.getInstance().getTime(), msg, attach, url));
+        Logger.d(String.format("########## FCM [%s] MESSAGE :: %s, THUMB : [%s], LINK : [%s]", Calendar.getInstance().getTime(), msg, attach, url));
 
         FcmUtilities.showNotification(this, msg, url);
     }
 
     @Override
-    public void r(String token) {
-        super.r(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
         Log.e("NEW_TOKEN", token);
 

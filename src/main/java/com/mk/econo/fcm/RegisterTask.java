@@ -1,6 +1,6 @@
 package com.mk.econo.fcm;
 
-import task.BackgroundTask;
+import app.webshell.BackgroundTask;
 
 import app.util.Logger;
 
@@ -39,13 +39,13 @@ class RegisterTask extends BackgroundTask {
 
         try {
             if (similarAction == 1) {
-                Logger.debug("FCMUtitlties - Device registered, registration ID=" + regId);
+                Logger.d("FCMUtitlties - Device registered, registration ID=" + regId);
             }
 
             isSuccess = FcmUtilities.registerOrUnregister(context, similarAction, regId);
 
         } catch (Exception e) {
-            Logger.debug("FCMUtitlties - Error :" + e.getMessage());
+            Logger.d("FCMUtitlties - Error :" + e.getMessage());
         }
 
         return isSuccess;

@@ -25,20 +25,20 @@ public class ChoiceFragment extends DialogFragment implements View.OnClickListen
      * clears what sits above it, then the hosting activity is finished.
      */
     private void openMainActivity(int resId) {
-        if(p() == null) return;
+        if(getActivity() == null) return;
 
-        Intent intent = new Intent(p(), MainActivity.class);
+        Intent intent = new Intent(getActivity(), MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("extra_content", X(resId));
-        p().startActivity(intent);
-        p().finish();
+        intent.putExtra("extra_content", getString(resId));
+        getActivity().startActivity(intent);
+        getActivity().finish();
     }
 
     public static ChoiceFragment newInstance(int type) {
         ChoiceFragment fragment = new ChoiceFragment();
         Bundle args = new Bundle();
         args.putInt("extra_content", type);
-        fragment.C1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -71,15 +71,15 @@ public class ChoiceFragment extends DialogFragment implements View.OnClickListen
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        a2(DialogFragment.STYLE_NO_TITLE, R.style.AppBaseTheme);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.AppBaseTheme);
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle args = t();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = getArguments();
 
         if(args != null) {
             // type is read only here. Before the view exists it is 0, which takes the non-12

@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment;
 import com.mk.econo.R;
 
 /**
- * OK calls the listener, then closes the dialog through R1; cancel only closes it. The listener
+ * OK calls the listener, then closes the dialog through dismiss(); cancel only closes it. The listener
  * lives only in a field, so a recreated instance has none until setListener is called again.
  */
 public class ConfirmFragment extends DialogFragment implements View.OnClickListener {
@@ -34,10 +34,10 @@ public class ConfirmFragment extends DialogFragment implements View.OnClickListe
             if(listener != null)
                 listener.onConfirm();
 
-            R1();
+            dismiss();
         }
         else if(v.getId() == R.id.textView_cancel) {
-            R1();
+            dismiss();
         }
     }
 
@@ -47,14 +47,14 @@ public class ConfirmFragment extends DialogFragment implements View.OnClickListe
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        a2(DialogFragment.STYLE_NO_TITLE, R.style.AppBaseTheme);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.AppBaseTheme);
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_comfirm, container, false);
 
         view.findViewById(R.id.textView_ok).setOnClickListener(this);

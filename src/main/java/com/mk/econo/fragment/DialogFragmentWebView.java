@@ -37,58 +37,58 @@ public class DialogFragmentWebView extends DialogFragment {
         args.putString("extra_content", content);
 
         DialogFragmentWebView fragment = new DialogFragmentWebView();
-        fragment.C1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public void J0() {
+    public void onPause() {
         webView.onPause();
 
-        super.J0();
+        super.onPause();
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
 
         webView.onResume();
 
-        // When nothing has been loaded (no URL), the dialog closes itself through R1.
+        // When nothing has been loaded (no URL), the dialog closes itself through dismiss().
         if(webView.getUrl() == null) {
-            R1();
+            dismiss();
         }
     }
 
     @Override
-    public void R1() {
+    public void dismiss() {
         //해당 webview를 제거
         webView.clearHistory();
-        // From here on webView is null. J0 and O0 use it without a check, so they must not run
+        // From here on webView is null. onPause and onResume use it without a check, so they must not run
         // after this.
         webView = null;
-        super.R1();
+        super.dismiss();
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        a2(DialogFragment.STYLE_NO_TITLE, R.style.AppBaseTheme);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.AppBaseTheme);
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        webView = new WebView(p());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        webView = new WebView(getActivity());
 
         WebUtils.setupWebView(webView);
 
-        webView.setWebChromeClient(new CustomWebChromeClient(u()));
-        webView.setWebViewClient(new UrlOverrideWebViewClient(p()));
+        webView.setWebChromeClient(new CustomWebChromeClient(getChildFragmentManager()));
+        webView.setWebViewClient(new UrlOverrideWebViewClient(getActivity()));
         webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        Bundle args = t();
+        Bundle args = getArguments();
 
         if(args != null) {
             String url = args.getString("extra_content");
@@ -119,7 +119,7 @@ public class DialogFragmentWebView extends DialogFragment {
                 if (url != null) {
                     DialogFragmentWebView fragment = DialogFragmentWebView.newInstance(url);
 
-                    fragment.c2(fragmentManager, null);
+                    fragment.show(fragmentManager, null);
                 }
             }
             else {
@@ -193,7 +193,7 @@ public class DialogFragmentWebView extends DialogFragment {
             catch(Exception e) {
                 // On any failure, such as a parse error or no matching activity, a toast is shown
                 // and the URL is still treated as handled.
-                Logger.error(e);
+                Logger.e(e);
 
                 Toast.makeText(activity, R.string.wrong_url, Toast.LENGTH_SHORT).show();
 
@@ -209,7 +209,7 @@ public class DialogFragmentWebView extends DialogFragment {
                         String packageName = matcherC.group(2);
 
                         if(packageName != null) {
-                            Logger.openPackage(activity, packageName, false);
+                            Logger.openMarket(activity, packageName, false);
                         }
                     }
                 }
@@ -226,14 +226,14 @@ public class DialogFragmentWebView extends DialogFragment {
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             String url = request.getUrl().toString();
 
-            Logger.debug("########## shouldOverrideUrlLoading : %s", url);
+            Logger.d("########## shouldOverrideUrlLoading : %s", url);
 
             return handleUrl(url) || super.shouldOverrideUrlLoading(view, request);
         }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            Logger.debug("########## shouldOverrideUrlLoading : %s", url);
+            Logger.d("########## shouldOverrideUrlLoading : %s", url);
 
             return handleUrl(url) || super.shouldOverrideUrlLoading(view, url);
         }

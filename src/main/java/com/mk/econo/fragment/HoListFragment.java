@@ -30,7 +30,7 @@ public class HoListFragment extends Fragment implements View.OnClickListener {
         HoListFragment fragment = new HoListFragment();
         Bundle args = new Bundle();
         args.putParcelableArrayList("extra_content", ho);
-        fragment.C1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -54,21 +54,21 @@ public class HoListFragment extends Fragment implements View.OnClickListener {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        // 4 columns in landscape, 3 in portrait. layoutManager exists only after x0, so this needs
+        // 4 columns in landscape, 3 in portrait. layoutManager exists only after onCreateView, so this needs
         // the view to have been created.
         int spanCount = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? 4 : 3;
 
-        layoutManager.o3(spanCount);
+        layoutManager.setSpanCount(spanCount);
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle args = t();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = getArguments();
 
         ArrayList ho = null;
 
@@ -81,21 +81,21 @@ public class HoListFragment extends Fragment implements View.OnClickListener {
 
         // 20dp below each item and 7.5dp on each side. Adjacent columns are therefore 15dp apart.
         // At density 3.0 that is 60 px bottom and 22 px per side, since 22.5 is truncated.
-        final int bottomMargin = (int)(Q().getDisplayMetrics().density * 20.0f);
-        final int horizontalMargin = (int)(Q().getDisplayMetrics().density * 7.5f);
+        final int bottomMargin = (int)(getResources().getDisplayMetrics().density * 20.0f);
+        final int horizontalMargin = (int)(getResources().getDisplayMetrics().density * 7.5f);
 
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         HoListAdapter adapter = new HoListAdapter(this);
         adapter.setHos(ho);
         recyclerView.setAdapter(adapter);
 
-        int spanCount = Q().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 4 : 3;
+        int spanCount = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 4 : 3;
 
-        layoutManager = new GridLayoutManager(p(), spanCount, GridLayoutManager.VERTICAL, false);
+        layoutManager = new GridLayoutManager(getActivity(), spanCount, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.i(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 outRect.bottom = bottomMargin;
                 outRect.left = outRect.right = horizontalMargin;
             }

@@ -30,7 +30,7 @@ public class PaperViewerFragment extends Fragment implements ViewPager.OnPageCha
         args.putInt("extra_hosu", ho);
         args.putParcelableArrayList("extra_content", paper);
         args.putInt("extra_position", position);
-        fragment.C1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -43,13 +43,13 @@ public class PaperViewerFragment extends Fragment implements ViewPager.OnPageCha
         if(viewPager == null)
             return;
 
-        float density = Q().getDisplayMetrics().density;
-        int screenWidth = Q().getDisplayMetrics().widthPixels;
+        float density = getResources().getDisplayMetrics().density;
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
 
         int bottomMargin = 40;
         float marginPager = 17.5f;
 
-        float paperWidthPixel = Q().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ?
+        float paperWidthPixel = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ?
                                 screenWidth * 700.0f / 2560.0f : screenWidth * 850.0f / 1440.0f;
         // Portrait at 1440 px: page 850 and marginPixel 295. At density 3 the page margin is -(590
         // - 52) = -538 px, which pulls neighbours into view.
@@ -59,7 +59,7 @@ public class PaperViewerFragment extends Fragment implements ViewPager.OnPageCha
         int paddingPixel = 100;
         int offscreen = 2;
 
-        if(Q().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             bottomMargin = 10;
             offscreen = 3;
             paddingPixel = 30;
@@ -79,13 +79,13 @@ public class PaperViewerFragment extends Fragment implements ViewPager.OnPageCha
     }
 
     @Override
-    public void e(int state) { }
+    public void onPageScrollStateChanged(int state) { }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) { }
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
     @Override
-    public void f(int position) {
+    public void onPageSelected(int position) {
         if(seekBar != null)
             seekBar.setProgress(position);
     }
@@ -114,13 +114,13 @@ public class PaperViewerFragment extends Fragment implements ViewPager.OnPageCha
     public void onStopTrackingTouch(SeekBar seekBar) { }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle args = t();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = getArguments();
 
         int ho = 0;
         ArrayList paper = null;
@@ -134,12 +134,12 @@ public class PaperViewerFragment extends Fragment implements ViewPager.OnPageCha
 
         View view = inflater.inflate(R.layout.fragment_paper_viewer, container, false);
 
-        adapter = new PaperFragmentAdapter(u());
+        adapter = new PaperFragmentAdapter(getChildFragmentManager());
         adapter.setListener(listener);
         adapter.setPapers(ho, paper);
         viewPager = (ViewPager) view.findViewById(R.id.viewPager);
         viewPager.setAdapter(adapter);
-        viewPager.b(this);
+        viewPager.addOnPageChangeListener(this);
 
         seekBar = (SeekBar) view.findViewById(R.id.seekBar);
         seekBar.setOnSeekBarChangeListener(this);
@@ -150,7 +150,7 @@ public class PaperViewerFragment extends Fragment implements ViewPager.OnPageCha
 
         // Jumps to the start page without animation. The seek bar listener is already attached, so
         // setting progress also moves the pager to the same page.
-        viewPager.J(position, false);
+        viewPager.setCurrentItem(position, false);
         seekBar.setProgress(position);
 
         updateLayout();

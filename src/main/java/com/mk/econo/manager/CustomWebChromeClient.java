@@ -28,9 +28,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import result.ResultLauncher;
-
-import contract.ResultContract;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.mk.econo.R;
 import com.mk.econo.fragment.DialogFragmentWebView;
@@ -53,7 +52,7 @@ public class CustomWebChromeClient extends WebChromeClient {
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     private int mOriginalOrientation;
 
-    private ResultLauncher startActivityForResult;
+    private ActivityResultLauncher startActivityForResult;
 
     private Uri cameraImageUri;
 
@@ -86,16 +85,16 @@ public class CustomWebChromeClient extends WebChromeClient {
         this.progress = progress;
         if (o instanceof AppCompatActivity) {
             activity = (Activity) o;
-            startActivityForResult = ((AppCompatActivity) o).e0(
-                    new ResultContract(),
+            startActivityForResult = ((AppCompatActivity) o).registerForActivityResult(
+                    new ActivityResultContracts.StartActivityForResult(),
                     result -> {
                         onActivityFileResult(result);
                     }
             );
         } else if (o instanceof Fragment) {
-            activity = ((Fragment) o).p();
-            startActivityForResult = ((Fragment) o).t1(
-                    new ResultContract(),
+            activity = ((Fragment) o).getActivity();
+            startActivityForResult = ((Fragment) o).registerForActivityResult(
+                    new ActivityResultContracts.StartActivityForResult(),
                     result -> {
                         onFragmentFileResult(result);
                     }
@@ -109,13 +108,13 @@ public class CustomWebChromeClient extends WebChromeClient {
      * returned Intent, cameraImageUri is wrapped in a new Intent as the result.
      */
     private void onActivityFileResult(ActivityResult result) {
-        if (result.b() == AppCompatActivity.RESULT_OK) {
-            Intent data = result.a();
+        if (result.getResultCode() == AppCompatActivity.RESULT_OK) {
+            Intent data = result.getData();
             if(data == null) {
                 data = new Intent();
                 data.setData(cameraImageUri);
             }
-            Uri[] results = WebChromeClient.FileChooserParams.parseResult(result.b(), data);
+            Uri[] results = WebChromeClient.FileChooserParams.parseResult(result.getResultCode(), data);
             mFilePathCallback.onReceiveValue(results);
             mFilePathCallback = null;
         }else{
@@ -130,13 +129,13 @@ public class CustomWebChromeClient extends WebChromeClient {
      * Same handling as onActivityFileResult, for the launcher registered through a Fragment.
      */
     private void onFragmentFileResult(ActivityResult result) {
-        if (result.b() == AppCompatActivity.RESULT_OK) {
-            Intent data = result.a();
+        if (result.getResultCode() == AppCompatActivity.RESULT_OK) {
+            Intent data = result.getData();
             if(data == null) {
                 data = new Intent();
                 data.setData(cameraImageUri);
             }
-            Uri[] results = WebChromeClient.FileChooserParams.parseResult(result.b(), data);
+            Uri[] results = WebChromeClient.FileChooserParams.parseResult(result.getResultCode(), data);
             mFilePathCallback.onReceiveValue(results);
             mFilePathCallback = null;
         }else{

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
-import parcel.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Parcelable holding a version and a label; writeToParcel and zzbx must keep the same field ids.
@@ -32,11 +32,11 @@ public final class zzbw extends AbstractSafeParcelable  {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        // finishHeader uses this start offset to record the total length.
-        int headerStart = ParcelWriter.beginHeader(dest);
-        ParcelWriter.writeInt(dest, 1, this.zza);
-        ParcelWriter.writeString(dest, 2, this.zzb, false);
-        ParcelWriter.finishHeader(dest, headerStart);
+        // finishObjectHeader uses this start offset to record the total length.
+        int headerStart = SafeParcelWriter.beginObjectHeader(dest);
+        SafeParcelWriter.writeInt(dest, 1, this.zza);
+        SafeParcelWriter.writeString(dest, 2, this.zzb, false);
+        SafeParcelWriter.finishObjectHeader(dest, headerStart);
     }
 
     zzbw(int version, String label) {

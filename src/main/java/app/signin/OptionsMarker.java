@@ -1,0 +1,7 @@
+package app.signin;
+
+/**
+ * Marks the SignInOptions constructor's last parameter; no instance is ever made.
+ */
+final class OptionsMarker {
+}

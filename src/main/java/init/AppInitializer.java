@@ -1,0 +1,25 @@
+package init;
+
+import android.content.Context;
+
+import com.facebook.FacebookSdk;
+
+/**
+ * Start-up hook of the screens a user can enter by. Keeps the application context and starts the
+ * SDKs those screens use, which no library provider starts in this build.
+ */
+public abstract class AppInitializer {
+    private static Context context;
+
+    public static void initialize(Context context) {
+        if (AppInitializer.context != null) {
+            return;
+        }
+        AppInitializer.context = context.getApplicationContext();
+        FacebookSdk.sdkInitialize(AppInitializer.context);
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+}
