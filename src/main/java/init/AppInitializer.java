@@ -12,9 +12,6 @@ public abstract class AppInitializer {
     private static Context context;
 
     public static void initialize(Context context) {
-        if (AppInitializer.context != null) {
-            return;
-        }
         AppInitializer.context = context.getApplicationContext();
         FacebookSdk.sdkInitialize(AppInitializer.context);
     }

@@ -53,6 +53,7 @@ public class Launcher {
         } else {
             intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         }
+        TestHost.startProviders();
         start(intent);
         run();
         for (String text : System.getProperty("press", "").split(",")) {
