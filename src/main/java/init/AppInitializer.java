@@ -3,10 +3,12 @@ package init;
 import android.content.Context;
 
 import com.facebook.FacebookSdk;
+import com.google.firebase.FirebaseApp;
 
 /**
  * Start-up hook of the screens a user can enter by. Keeps the application context and starts the
- * SDKs those screens use, which no library provider starts in this build.
+ * SDKs the app's jobs use (Facebook login, Firebase push), which no library provider starts in
+ * this build.
  */
 public abstract class AppInitializer {
     private static Context context;
@@ -14,6 +16,9 @@ public abstract class AppInitializer {
     public static void initialize(Context context) {
         AppInitializer.context = context.getApplicationContext();
         FacebookSdk.sdkInitialize(AppInitializer.context);
+        if (FirebaseApp.getApps(AppInitializer.context).isEmpty()) {
+            FirebaseApp.initializeApp(AppInitializer.context);
+        }
     }
 
     public static Context getContext() {

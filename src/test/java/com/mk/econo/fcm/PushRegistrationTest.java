@@ -1,0 +1,88 @@
+package com.mk.econo.fcm;
+
+import static com.mk.econo.TestHost.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+
+import app.push.TokenSuccessListener;
+import app.util.Logger;
+
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The push server is served on this machine, behind a proxy that every HTTPS request here goes through. */
+@RunWith(RobolectricTestRunner.class)
+public class PushRegistrationTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final MockWebServer pushServer = new MockWebServer();
+    private ProxySelector systemProxy;
+
+    @Before
+    public void servePushServer() throws Exception {
+        HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName("push-server.example").build();
+        pushServer.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), true);
+        pushServer.start();
+        HttpsURLConnection.setDefaultSSLSocketFactory(new HandshakeCertificates.Builder()
+                .addTrustedCertificate(certificate.certificate()).build().sslSocketFactory());
+        systemProxy = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", pushServer.getPort())));
+    }
+
+    @After
+    public void stop() throws Exception {
+        ProxySelector.setDefault(systemProxy);
+        pushServer.shutdown();
+    }
+
+    private RecordedRequest register(int state, int status) throws Exception {
+        pushServer.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END));
+        pushServer.enqueue(new MockResponse().setResponseCode(status).setBody("ok"));
+        View progress = new View(context);
+        progress.setVisibility(View.GONE);
+
+        new TokenSuccessListener(progress, state, context, null).onSuccess("token-1");
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        waitUntil(() -> progress.getVisibility() == View.GONE);
+
+        pushServer.takeRequest(5, TimeUnit.SECONDS); // CONNECT
+        return pushServer.takeRequest(5, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void tokenIsRegisteredWithThePushServer() throws Exception {
+        RecordedRequest request = register(1, 200);
+
+        assertEquals("POST", request.getMethod());
+        assertEquals("/register", request.getPath());
+        String uuid = Logger.getUserId(context);
+        String body = request.getBody().readUtf8();
+        for (String pair : new String[]{"regID=token-1", "appName=Economy", "appFlag=Android", "userID=" + uuid, "uuid=" + uuid}) {
+            assertTrue(body, ("&" + body + "&").contains("&" + pair + "&"));
+        }
+    }
+
+    @Test
+    public void stateZeroUnregistersAndAFailingServerStillHidesTheProgress() throws Exception {
+        assertEquals("/unregister", register(0, 500).getPath());
+    }
+}
