@@ -20,6 +20,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -46,10 +49,12 @@ public final class TestHost {
             }
         });
         server.start();
-        // The app keeps parsed responses in memory for the whole process; each test starts empty.
-        Field cache = NetworkHelper.class.getDeclaredField("responseCache");
-        cache.setAccessible(true);
-        cache.set(null, null);
+        // The app keeps its client and parsed responses for the whole process; each test starts anew.
+        for (String name : new String[]{"responseCache", "httpClient"}) {
+            Field field = NetworkHelper.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     /** The platform creates the manifest's content providers when the app's process starts. */
@@ -59,6 +64,21 @@ public final class TestHost {
         for (ProviderInfo provider : info.providers) {
             Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
         }
+    }
+
+    /**
+     * Points the app's own HTTP client at this server: a request for any host is answered here,
+     * by its path, as if that host were this machine.
+     */
+    public void routeAppTraffic() throws Exception {
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
+            Request request = chain.request();
+            HttpUrl local = request.url().newBuilder().scheme("http").host(server.getHostName()).port(server.getPort()).build();
+            return chain.proceed(request.newBuilder().url(local).build());
+        }).build();
+        Field field = NetworkHelper.class.getDeclaredField("httpClient");
+        field.setAccessible(true);
+        field.set(null, client);
     }
 
     public String url(String path) {
