@@ -256,6 +256,11 @@ public class ActivityWebView extends AppCompatActivity implements SwipeRefreshLa
 
     @Override
     protected void onDestroy() {
+        // Finished in onCreate for a missing URL: there is no page to clear.
+        if (webView == null) {
+            super.onDestroy();
+            return;
+        }
         webView.clearHistory();
 
         webView.destroy();
