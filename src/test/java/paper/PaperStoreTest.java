@@ -1,15 +1,10 @@
 package paper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import app.util.FileUtils;
-
 import com.mk.econo.TestHost;
-import com.mk.econo.data.HoInfo;
 import com.mk.econo.data.PaperInfo;
 
 import java.util.ArrayList;
@@ -39,12 +34,6 @@ public class PaperStoreTest {
         return info;
     }
 
-    private static HoInfo issue(int hosu) {
-        HoInfo info = new HoInfo();
-        info.setHOSU(hosu);
-        return info;
-    }
-
     @Test
     public void pageListIsStoredInOrderAndReplacedPerIssue() {
         PaperStore.savePaperList(activity, 7, new ArrayList<>(Arrays.asList(page("B", "b.pdf"), page("A", "a.pdf"))));
@@ -68,18 +57,5 @@ public class PaperStoreTest {
         assertEquals(2, PaperStore.loadLastPage(activity, 10));
         assertEquals(PaperStore.getPaperDir(activity, 9) + "0107.pdf",
                 PaperStore.getFilePath(activity, 9, "https://p.example/page/0107.pdf?v=1"));
-    }
-
-    @Test
-    public void issuesNoLongerListedLoseTheirFiles() throws Exception {
-        for (int hosu : new int[]{1200, 1234}) {
-            PaperStore.savePaperList(activity, hosu, new ArrayList<>(Arrays.asList(page("S", hosu + ".pdf"))));
-            FileUtils.writeBytes(PaperStore.getFilePath(activity, hosu, hosu + ".pdf"), new byte[]{1}, false);
-        }
-
-        PaperStore.removeStale(activity, new ArrayList<>(Arrays.asList(issue(1234))));
-        TestHost.waitUntil(() -> !FileUtils.exists(PaperStore.getPaperDir(activity, 1200)));
-        assertTrue(FileUtils.exists(PaperStore.getFilePath(activity, 1234, "1234.pdf")));
-        assertFalse(FileUtils.exists(PaperStore.getFilePath(activity, 1200, "1200.pdf")));
     }
 }

@@ -49,12 +49,17 @@ public final class TestHost {
             }
         });
         server.start();
-        // The app keeps its client and parsed responses for the whole process; each test starts anew.
-        for (String name : new String[]{"responseCache", "httpClient"}) {
-            Field field = NetworkHelper.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        clearMemory();
+        Field client = NetworkHelper.class.getDeclaredField("httpClient");
+        client.setAccessible(true);
+        client.set(null, null);
+    }
+
+    /** The app keeps parsed responses in memory for the whole process: a new process starts empty. */
+    public static void clearMemory() throws Exception {
+        Field cache = NetworkHelper.class.getDeclaredField("responseCache");
+        cache.setAccessible(true);
+        cache.set(null, null);
     }
 
     /** The platform creates the manifest's content providers when the app's process starts. */

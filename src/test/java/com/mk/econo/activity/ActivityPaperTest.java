@@ -69,6 +69,7 @@ public class ActivityPaperTest {
     static ActivityController<ActivityPaper> open() {
         assertEquals(ActivityPaper.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(LINK, 0).get(0).activityInfo.name);
+        ShadowToast.reset();
         ActivityController<ActivityPaper> controller = Robolectric.buildActivity(ActivityPaper.class, LINK).setup();
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         return controller;
@@ -187,5 +188,20 @@ public class ActivityPaperTest {
         assertEquals(0, pager(activity).getCurrentItem());
         shown(activity, ConfirmFragment.class).getView().findViewById(R.id.textView_ok).performClick();
         assertEquals(5, pager(activity).getCurrentItem());
+    }
+
+    @Test
+    public void issuesNoLongerListedAreRemovedOnLeaving() throws Exception {
+        ActivityController<ActivityPaper> first = open();
+        String gone = PaperStore.getPaperDir(first.get(), 1234);
+        first.pause().stop().destroy();
+
+        ServerDataRepository.saveServerData(RuntimeEnvironment.getApplication(), "PAPER_MAIN",
+                "{\"ITEMS\":[" + host.serveIssue(1235, 2) + "]}");
+        TestHost.clearMemory();
+        ActivityController<ActivityPaper> second = open();
+        second.pause().stop().destroy();
+        waitUntil(() -> !new File(gone).exists());
+        assertTrue(new File(PaperStore.getPaperDir(second.get(), 1235), "complete.sta").exists());
     }
 }
