@@ -142,8 +142,9 @@ public class ActivityPaperTest {
         assertEquals(4, ((SeekBar) panel.findViewById(R.id.seekBar)).getProgress());
 
         // the thumbnail saved by the download is shown without being fetched again
-        ImageView cover = ((Fragment) ((FragmentStatePagerAdapter) thumbnails.getAdapter()).instantiateItem(thumbnails, 4))
-                .getView().findViewById(R.id.cover);
+        Fragment thumbnail = (Fragment) ((FragmentStatePagerAdapter) thumbnails.getAdapter()).instantiateItem(thumbnails, 4);
+        assertEquals(shown(activity, PaperViewerFragment.class), thumbnail.getParentFragment());
+        ImageView cover = thumbnail.getView().findViewById(R.id.cover);
         waitUntil(() -> cover.getDrawable() != null);
         assertEquals(1, (int) host.hits.get("/t/1234/5.png"));
 

@@ -47,9 +47,13 @@ public class DatabaseProviderTest {
     public void pageTableCanOnlyBeRead() {
         ContentValues values = new ContentValues();
         values.put("paper_hosu", 1);
+        values.put("section_id", "S");
+        values.put("category_id", "C");
+        new DatabaseProvider.DatabaseHelper(context).getWritableDatabase().insert("table_paper_info", null, values);
+        values.put("section_id", "T");
         assertNull(resolver.insert(DatabaseProvider.tablePaperInfoUri, values));
         assertEquals(0, resolver.delete(DatabaseProvider.tablePaperInfoUri, null, null));
-        assertEquals(0, resolver.query(DatabaseProvider.tablePaperInfoUri, null, null, null, null).getCount());
+        assertEquals(1, resolver.query(DatabaseProvider.tablePaperInfoUri, null, null, null, null).getCount());
         assertEquals(0, resolver.update(DatabaseProvider.tableDataSourceUri, values, null, null));
     }
 
