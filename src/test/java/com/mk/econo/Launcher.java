@@ -140,6 +140,10 @@ public class Launcher {
         }
         for (View root : roots) {
             View found = find(root, text);
+            // a text inside a clickable row or button is pressed through it
+            while (found != null && !found.isClickable() && found.getParent() instanceof View) {
+                found = (View) found.getParent();
+            }
             if (found != null) return found.performClick();
         }
         return false;
