@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.mk.econo.R;
 import com.mk.econo.TestHost;
@@ -97,6 +98,7 @@ public class IntroActivityTest {
         assertNull(started(activity));
 
         press(notice, DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), started(activity));
         assertTrue(activity.isFinishing());
     }
@@ -129,10 +131,11 @@ public class IntroActivityTest {
     @Test
     public void offlineSkipsTheNotice() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        long start = SystemClock.uptimeMillis();
         IntroActivity activity = launch();
-        waitUntil(() -> host.hits.containsKey("/api/economy/version.json"));
-        waitFor(Duration.ofSeconds(1));
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
+        assertTrue(SystemClock.uptimeMillis() - start < 3000);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(MainActivity.class.getName(), started(activity));
     }

@@ -52,6 +52,7 @@ public class MyFirebaseMessagingServiceTest {
         receive("A");
         receive("A");
         assertEquals(1, shadowOf(notifications).size());
+        Thread.sleep(2);
         receive("B");
         Thread.sleep(2);
         receive("A");
