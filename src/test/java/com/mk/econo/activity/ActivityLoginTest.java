@@ -1,6 +1,7 @@
 package com.mk.econo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,8 +58,12 @@ public class ActivityLoginTest {
     }
 
     @Test
-    public void tokenCookieEndsTheLoginWithOk() {
+    public void linksAreRoutedAndATokenCookieEndsTheLoginWithOk() {
         open("facebook", "https://portal.example/auth/callback");
+        shadowOf(activity).getNextStartedActivity();
+        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://portal.example/login"));
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mkeconomy://paper"));
+        assertEquals("mkeconomy://paper", shadowOf(activity).getNextStartedActivity().getDataString());
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://portal.example/");
         assertTrue(!activity.isFinishing());
 
@@ -89,7 +94,15 @@ public class ActivityLoginTest {
         chrome.onCreateWindow(webView, false, true, Message.obtain());
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragmentWebView dialog = ActivityPaperTest.shown(activity, DialogFragmentWebView.class);
-        assertEquals("https://portal.example/terms", shadowOf((WebView) dialog.getView()).getLastLoadedUrl());
+        WebView popup = (WebView) dialog.getView();
+        assertEquals("https://portal.example/terms", shadowOf(popup).getLastLoadedUrl());
+        assertFalse(shadowOf(popup).getWebViewClient().shouldOverrideUrlLoading(popup, "https://portal.example/terms/2"));
+        assertTrue(shadowOf(popup).getWebViewClient().shouldOverrideUrlLoading(popup,
+                "intent://paper#Intent;scheme=mkeconomy;launchFlags=0x1;component=com.other/.Evil;end"));
+        Intent routed = shadowOf(activity).getNextStartedActivity();
+        assertEquals("mkeconomy://paper", routed.getDataString());
+        assertNull(routed.getComponent());
+        assertEquals(0, routed.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         int children = decor.getChildCount();
