@@ -15,6 +15,7 @@ import java.net.ProxySelector;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -36,12 +37,14 @@ public class PushRegistrationTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final MockWebServer pushServer = new MockWebServer();
     private ProxySelector systemProxy;
+    private SSLSocketFactory systemSockets;
 
     @Before
     public void servePushServer() throws Exception {
         HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName("push-server.example").build();
         pushServer.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), true);
         pushServer.start();
+        systemSockets = HttpsURLConnection.getDefaultSSLSocketFactory();
         HttpsURLConnection.setDefaultSSLSocketFactory(new HandshakeCertificates.Builder()
                 .addTrustedCertificate(certificate.certificate()).build().sslSocketFactory());
         systemProxy = ProxySelector.getDefault();
@@ -51,6 +54,7 @@ public class PushRegistrationTest {
     @After
     public void stop() throws Exception {
         ProxySelector.setDefault(systemProxy);
+        HttpsURLConnection.setDefaultSSLSocketFactory(systemSockets);
         pushServer.shutdown();
     }
 
