@@ -28,7 +28,7 @@ public class PaperPagerAdapter extends FragmentStatePagerAdapter {
     private boolean refreshing;
 
     public PaperPagerAdapter(FragmentManager fm, SimpleControlViewPager viewPager) {
-        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        super(fm, 1);
         this.viewPager = viewPager;
 
     }
@@ -40,8 +40,8 @@ public class PaperPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // POSITION_NONE: the position is no longer present, so the page is recreated
-        return (refreshing) ? POSITION_NONE : super.getItemPosition(object);
+        // -2: the position is no longer present, so the page is recreated
+        return (refreshing) ? -2 : super.getItemPosition(object);
     }
 
     @Override
@@ -53,9 +53,8 @@ public class PaperPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     public void refreshPages() {
-        // The flag is true only while notifyDataSetChanged() runs, so getItemPosition() returns
-        // POSITION_NONE for every page queried during
-        // that call and gives the default answer at all other times.
+        // The flag is true only while notifyDataSetChanged() runs, so getItemPosition() returns -2
+        // for every page queried during that call and gives the default answer at all other times.
         refreshing = true;
         notifyDataSetChanged();
         refreshing = false;
