@@ -3,12 +3,11 @@ package init;
 import android.content.Context;
 
 import com.facebook.FacebookSdk;
-import com.google.firebase.FirebaseApp;
 
 /**
  * Start-up hook of the screens a user can enter by. Keeps the application context and starts the
- * SDKs the app's jobs use (Facebook login, Firebase push), which no library provider starts in
- * this build.
+ * Facebook SDK for login, which no library provider starts in this build. Firebase is started at
+ * process start by its FirebaseInitProvider, declared in the app's manifest.
  */
 public abstract class AppInitializer {
     private static Context context;
@@ -16,9 +15,6 @@ public abstract class AppInitializer {
     public static void initialize(Context context) {
         AppInitializer.context = context.getApplicationContext();
         FacebookSdk.sdkInitialize(AppInitializer.context);
-        if (FirebaseApp.getApps(AppInitializer.context).isEmpty()) {
-            FirebaseApp.initializeApp(AppInitializer.context);
-        }
     }
 
     public static Context getContext() {

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,7 +90,14 @@ public class Launcher {
         }
         try {
             Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
-            activities.add(Robolectric.buildActivity(cls, intent).setup().get());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
+            // the platform neither starts nor resumes an activity that finished in onCreate: it destroys it
+            if (controller.get().isFinishing()) {
+                controller.destroy();
+            } else {
+                controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+            }
+            activities.add(controller.get());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -97,12 +105,14 @@ public class Launcher {
 
     private void print() {
         for (Activity activity : activities) {
-            if (activity.isFinishing() || activity.isDestroyed()) continue;
+            if (activity.isFinishing() || activity.isDestroyed()) {
+                System.out.println("== closed: " + activity.getClass().getSimpleName());
+                continue;
+            }
             System.out.println("== on screen: " + activity.getClass().getSimpleName());
             printViews(activity.getWindow().getDecorView(), "   ");
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        for (Dialog dialog : shownDialogs()) {
             System.out.println("== dialog:");
             printViews(dialog.getWindow().getDecorView(), "   ");
         }
@@ -130,11 +140,20 @@ public class Launcher {
         }
     }
 
-    /** Clicks the shown view whose text is the given one, in the open dialog first. */
+    /** The dialogs still showing, topmost (the latest shown) first. */
+    private static List<Dialog> shownDialogs() {
+        List<Dialog> shown = new ArrayList<>();
+        List<Dialog> all = ShadowDialog.getShownDialogs();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (all.get(i).isShowing() && !shown.contains(all.get(i))) shown.add(all.get(i));
+        }
+        return shown;
+    }
+
+    /** Clicks the shown view whose text is the given one, in the open dialogs first, topmost first. */
     private boolean press(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
         List<View> roots = new ArrayList<>();
-        if (dialog != null && dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
+        for (Dialog dialog : shownDialogs()) roots.add(dialog.getWindow().getDecorView());
         for (Activity activity : activities) {
             if (!activity.isFinishing()) roots.add(activity.getWindow().getDecorView());
         }

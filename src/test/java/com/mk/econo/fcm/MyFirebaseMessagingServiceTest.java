@@ -13,8 +13,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.mk.econo.R;
 import com.mk.econo.activity.IntroActivity;
 
-import init.AppInitializer;
-
 import java.net.URLEncoder;
 
 import org.junit.Test;
@@ -66,13 +64,5 @@ public class MyFirebaseMessagingServiceTest {
             Thread.sleep(2);
         }
         assertEquals(20, shadowOf(notifications).size());
-    }
-
-    @Test
-    public void newTokenWithPushOnAsksFirebaseForTheToken() {
-        AppInitializer.initialize(context);
-        context.getSharedPreferences("economy.pref", Context.MODE_PRIVATE).edit().putBoolean("push_use", true).commit();
-
-        service.onNewToken("token-2");
     }
 }

@@ -10,6 +10,8 @@ import android.view.View;
 import app.push.TokenSuccessListener;
 import app.util.Logger;
 
+import com.mk.econo.TestHost;
+
 import java.net.InetSocketAddress;
 import java.net.ProxySelector;
 import java.util.concurrent.TimeUnit;
@@ -17,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -28,21 +31,39 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The push server is served on this machine, behind a proxy that every HTTPS request here goes through. */
+/**
+ * The push server is served on this machine, behind a proxy that every HTTPS request here goes
+ * through; a connection to any other host fails there, as it would offline.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PushRegistrationTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final MockWebServer pushServer = new MockWebServer();
     private ProxySelector systemProxy;
     private SSLSocketFactory systemSockets;
+    private volatile int status;
 
     @Before
     public void servePushServer() throws Exception {
         HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName("push-server.example").build();
         pushServer.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), true);
+        pushServer.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse peek() {
+                return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END); // a tunnel becomes TLS
+            }
+
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (!"CONNECT".equals(request.getMethod())) return new MockResponse().setResponseCode(status).setBody("ok");
+                return request.getRequestLine().startsWith("CONNECT push-server.example:")
+                        ? new MockResponse() : new MockResponse().setResponseCode(403);
+            }
+        });
         pushServer.start();
         systemSockets = HttpsURLConnection.getDefaultSSLSocketFactory();
         HttpsURLConnection.setDefaultSSLSocketFactory(new HandshakeCertificates.Builder()
@@ -58,9 +79,16 @@ public class PushRegistrationTest {
         pushServer.shutdown();
     }
 
+    /** The next request that reached the proxy with this request line's start. */
+    private RecordedRequest take(String line) throws Exception {
+        for (RecordedRequest request; (request = pushServer.takeRequest(10, TimeUnit.SECONDS)) != null; ) {
+            if (request.getRequestLine().startsWith(line)) return request;
+        }
+        throw new AssertionError("no request " + line);
+    }
+
     private RecordedRequest register(int state, int status) throws Exception {
-        pushServer.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END));
-        pushServer.enqueue(new MockResponse().setResponseCode(status).setBody("ok"));
+        this.status = status;
         View progress = new View(context);
         progress.setVisibility(View.GONE);
 
@@ -68,8 +96,18 @@ public class PushRegistrationTest {
         assertEquals(View.VISIBLE, progress.getVisibility());
         waitUntil(() -> progress.getVisibility() == View.GONE);
 
-        pushServer.takeRequest(5, TimeUnit.SECONDS); // CONNECT
-        return pushServer.takeRequest(5, TimeUnit.SECONDS);
+        return take("POST ");
+    }
+
+    @Test
+    public void aNewTokenInAProcessWithNoScreenOpenAsksFirebaseForTheToken() throws Exception {
+        TestHost.startProviders(); // as the platform does when the process starts
+        context.getSharedPreferences("economy.pref", Context.MODE_PRIVATE).edit().putBoolean("push_use", true).commit();
+
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("token-2");
+
+        // the token lookup reaches Firebase's installation service, then fails for want of network
+        take("CONNECT firebaseinstallations.googleapis.com:443");
     }
 
     @Test
