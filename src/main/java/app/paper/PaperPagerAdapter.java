@@ -60,6 +60,10 @@ public class PaperPagerAdapter extends FragmentStatePagerAdapter {
         refreshing = false;
     }
 
+    public int getHosu() {
+        return hosu;
+    }
+
     public ArrayList getPapers() {
         return papers;
     }

@@ -98,7 +98,7 @@ public abstract class WebUtils {
 			HashMap result = new LinkedHashMap<>();
 			String[] cookies = cookie.split(";");
 			for (String k_v : cookies) {
-				String tmp[] = k_v.split("=");
+				String tmp[] = k_v.split("=", 2);
 				if(tmp.length == 2){
 					result.put(tmp[0].trim(), tmp[1].trim());
 				}

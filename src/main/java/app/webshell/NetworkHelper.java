@@ -15,8 +15,8 @@ import com.mk.econo.data.PaperMain;
 import com.mk.econo.data.ServerData;
 
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import json.Json;
@@ -90,7 +90,7 @@ public abstract class NetworkHelper {
 
     private static Map<Endpoint, BaseResponseData> getCacheMap() {
         if (responseCache == null) {
-            responseCache = new HashMap<>();
+            responseCache = new ConcurrentHashMap<>();
         }
         return responseCache;
     }
@@ -259,7 +259,6 @@ public abstract class NetworkHelper {
 
         private void notifyNull() { callback.onResponse(null); }
         private void retryLocal() { new CacheWriteTask(activity, endpoint, body, serverData, false, callback).execute(); }
-        private void loadLocal() { new CacheWriteTask(activity, endpoint, body, serverData, saveCache, callback).execute(); }
         private void loadWith(ServerData data) { new CacheWriteTask(activity, endpoint, body, data, saveCache, callback).execute(); }
 
         /**
@@ -272,13 +271,13 @@ public abstract class NetworkHelper {
             Logger.d("########## onSuccess [%s] :: %s", response.code(),
                     bytes == null ? "null" : new String(bytes, 0, Math.min(bytes.length, 120)));
             // With no body, the previously loaded disk copy (serverData) is used instead, so the
-            // caller still gets data.
+            // caller still gets data. It is not written back to disk, as in onFailure.
             if(bytes == null) {
                 if (serverData == null) {
-                    if (callback != null) callback.onResponse(null);
+                    if (callback != null) activity.runOnUiThread(this::notifyNull);
                     return;
                 }
-                activity.runOnUiThread(this::loadLocal);
+                activity.runOnUiThread(this::retryLocal);
                 return;
             }
 

@@ -47,7 +47,7 @@ public abstract class UrlInterceptClient extends WebViewClient {
 			// An intent URI with package=...;end opens that package's store page. Either way, true
 			// stops the WebView from loading the URL.
 			if(url.contains("#Intent;")) {
-				Pattern p = Pattern.compile("(package=)(.+?)(;end)");
+				Pattern p = Pattern.compile("(package=)([^;]+)(;)");
 				Matcher m = p.matcher(url);
 				if(m.find()) {
 					String pkgName = m.group(2);

@@ -106,9 +106,9 @@ public class HelpersTest {
     @Test
     public void cookiesOfTheSiteAreReadAsPairs() {
         assertNull(WebUtils.getCookies());
-        CookieManager.getInstance().setCookie("https://portal.example", "token=abc");
+        CookieManager.getInstance().setCookie("https://portal.example", "token=abc==");
         CookieManager.getInstance().setCookie("https://portal.example", "name=kim");
-        assertEquals("abc", WebUtils.getCookies().get("token"));
+        assertEquals("abc==", WebUtils.getCookies().get("token"));
         assertEquals("kim", WebUtils.getCookies().get("name"));
     }
 }

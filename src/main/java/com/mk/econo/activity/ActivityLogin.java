@@ -52,7 +52,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 import app.util.Logger;
 import app.util.WebUtils;
@@ -226,7 +225,7 @@ public class ActivityLogin extends AppCompatActivity {
                 .build();
 
         final CredentialManager credentialManager = CredentialManager.create(this);
-        credentialManager.getCredentialAsync(this, request, null, Executors.newFixedThreadPool(1), new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
+        credentialManager.getCredentialAsync(this, request, null, getMainExecutor(), new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
             private void handleAuthorization(AuthorizationResult authorizationResult) {
                 Logger.d("##### Auth Result hasResolution : %s", authorizationResult.hasResolution());
                 final String authCode = authorizationResult.getServerAuthCode();

@@ -272,6 +272,11 @@ public class ActivityPaper extends AppCompatActivity implements View.OnClickList
                 return;
             }
 
+            // No issue has been loaded yet, so there are no pages to show.
+            if (currentHo == null) {
+                return;
+            }
+
             PaperViewerFragment frag = PaperViewerFragment.newInstance(currentHo.getHOSU(), pagerAdapter.getPapers(), viewPager.getCurrentItem());
             frag.setListener(this);
             fragmentStack.replaceFragment(frag, containerId, anim);
@@ -377,8 +382,9 @@ public class ActivityPaper extends AppCompatActivity implements View.OnClickList
     @Override
     public void onDestroy() {
         // The last page is stored as 0, so a finished issue is not offered for resuming. With 24
-        // pages, index 23 stores 0 and index 7 stores 7. Issue number 0 is never stored.
-        if (currentHo != null && currentHo.getHOSU() != 0) {
+        // pages, index 23 stores 0 and index 7 stores 7. Issue number 0 is never stored, nor an
+        // issue whose pages have not reached the pager yet.
+        if (currentHo != null && currentHo.getHOSU() != 0 && pagerAdapter.getHosu() == currentHo.getHOSU()) {
             int eday = 0;
             if (viewPager.getCurrentItem() != pagerAdapter.getCount() - 1) {
                 eday = viewPager.getCurrentItem();
@@ -398,7 +404,7 @@ public class ActivityPaper extends AppCompatActivity implements View.OnClickList
 
     private void loadHo(HoInfo info) {
         // Saves the outgoing issue's page by the same rule as onDestroy before switching.
-        if (currentHo != null && currentHo.getHOSU() != 0) {
+        if (currentHo != null && currentHo.getHOSU() != 0 && pagerAdapter.getHosu() == currentHo.getHOSU()) {
             int eday = 0;
             if (viewPager.getCurrentItem() != pagerAdapter.getCount() - 1) {
                 eday = viewPager.getCurrentItem();
@@ -428,7 +434,7 @@ public class ActivityPaper extends AppCompatActivity implements View.OnClickList
 
 
     private void applyItems(PaperMain main) {
-        if (main == null || main.getITEMS() == null) {
+        if (main == null || main.getITEMS() == null || main.getITEMS().isEmpty()) {
             return;
         }
 

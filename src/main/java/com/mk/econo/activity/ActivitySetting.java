@@ -51,6 +51,8 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
                     return;
                 }
 
+                // Checked again on the next visit, so the button shows then too.
+                WebUtils.clearStoredValue();
                 updateButton.setVisibility(View.VISIBLE);
             }
         });

@@ -125,7 +125,7 @@ public class ActivityWebView extends AppCompatActivity implements SwipeRefreshLa
                     String lower = url.toLowerCase();
 
                     Uri uri = Uri.parse(url);
-                    if (uri.getHost().equals("member.publisher.example")) {
+                    if ("member.publisher.example".equals(uri.getHost())) {
                         String path = uri.getPath();
 
                         // On the member host, only paths containing "login.php" go to the native
@@ -139,7 +139,7 @@ public class ActivityWebView extends AppCompatActivity implements SwipeRefreshLa
                         return false;
                     }
 
-                    if (uri.getHost().equals("account.publisher.example")) {
+                    if ("account.publisher.example".equals(uri.getHost())) {
                         String path = uri.getPath();
 
                         // Both the slash and no-slash forms of the path are accepted.
@@ -173,16 +173,16 @@ public class ActivityWebView extends AppCompatActivity implements SwipeRefreshLa
                     return true;
 
                 } catch (Exception e) {
-                    // Every exception lands here, whether from parsing, a missing host or no
-                    // matching activity, and the URL is still reported as handled.
+                    // Every exception lands here, whether from parsing or no matching activity,
+                    // and the URL is still reported as handled.
                     Logger.e(e);
                     Toast.makeText(ActivityWebView.this, R.string.msg_app_download, Toast.LENGTH_SHORT).show();
 
                     // the target app is missing: open the package named in the intent URI
                     if (url.contains("#Intent;")) {
-                        // Non-greedy, so the capture stops at the first ";end":
+                        // The capture stops at the next ";":
                         // "...;package=com.example.app;end" gives "com.example.app".
-                        Pattern pattern = Pattern.compile("(package=)(.+?)(;end)");
+                        Pattern pattern = Pattern.compile("(package=)([^;]+)(;)");
 
                         Matcher matching = pattern.matcher(url);
                         if (matching.find()) {

@@ -41,6 +41,11 @@ public class IntroActivity extends Activity {
         checker.setListener(new VersionChecker.VersionListener() {
             @Override
             public void onVersionLoaded(VersionData data) {
+                // The answer can come after the user has left the screen.
+                if (destroyed) {
+                    return;
+                }
+
                 // A missing response or a version entry not in use counts as checked.
                 if (data == null || !data.isUse()) {
                     versionChecked = true;

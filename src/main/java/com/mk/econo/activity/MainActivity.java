@@ -85,6 +85,11 @@ public class MainActivity
         @Override
         public void onCloseWindow(WebView window) {
             super.onCloseWindow(window);
+            // A popup closes its dialog; the tag is set where the popup is made.
+            if (window.getTag() instanceof Dialog) {
+                ((Dialog) window.getTag()).dismiss();
+                window.destroy();
+            }
         }
 
         @Override
@@ -130,6 +135,7 @@ public class MainActivity
                 });
 
                 dialog.setContentView(webview);
+                webview.setTag(dialog);
                 dialog.show();
 
                 ((WebView.WebViewTransport) resultMsg.obj).setWebView(webview);
@@ -237,7 +243,7 @@ public class MainActivity
                     Logger.e(exception);
                     Toast.makeText(MainActivity.this, R.string.error_no_such_program, Toast.LENGTH_SHORT).show();
                     if (link.contains("#Intent;")) {
-                        String patternString = "(package=)(.+?)(;end)";
+                        String patternString = "(package=)([^;]+)(;)";
                         Matcher matcher = Pattern.compile(patternString).matcher(link);
                         if (matcher.find()) {
                             String packageName = matcher.group(2);

@@ -130,6 +130,7 @@ public abstract class FcmUtilities {
     }
 
     public interface RegisterCallback {
+        void onComplete(boolean isSuccess);
     }
 
     /**

@@ -9,19 +9,22 @@ import android.view.View;
 
 /**
  * Shows the optional progress view, runs one register or unregister call off the main thread, then
- * hides the view whatever the result. similarAction 1 registers and any other value unregisters.
+ * hides the view whatever the result and tells the optional callback whether the call succeeded.
+ * similarAction 1 registers and any other value unregisters.
  */
 class RegisterTask extends BackgroundTask {
     final View view;
     final int similarAction;
     final String regId;
     final Context context;
+    final FcmUtilities.RegisterCallback callback;
 
     RegisterTask(View view, int similarAction, String regId, Context context, FcmUtilities.RegisterCallback callback) {
         this.view = view;
         this.similarAction = similarAction;
         this.regId = regId;
         this.context = context;
+        this.callback = callback;
     }
 
     @Override
@@ -68,5 +71,8 @@ class RegisterTask extends BackgroundTask {
     @Override
     protected void onPostExecute(Object x) {
         hideProgressView((Boolean) x);
+        if (callback != null) {
+            callback.onComplete((Boolean) x);
+        }
     }
 }

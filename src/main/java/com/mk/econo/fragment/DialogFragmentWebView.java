@@ -44,7 +44,10 @@ public class DialogFragmentWebView extends DialogFragment {
 
     @Override
     public void onPause() {
-        webView.onPause();
+        // Null once dismiss() has run, as fragment removal pauses the fragment after it.
+        if (webView != null) {
+            webView.onPause();
+        }
 
         super.onPause();
     }
@@ -65,10 +68,16 @@ public class DialogFragmentWebView extends DialogFragment {
     public void dismiss() {
         //해당 webview를 제거
         webView.clearHistory();
-        // From here on webView is null. onPause and onResume use it without a check, so they must not run
-        // after this.
+        // From here on webView is null; onPause skips it.
         webView = null;
         super.dismiss();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The dialog is gone by now, so the WebView is off screen and can be freed.
+        ((WebView) getView()).destroy();
     }
 
     @Override
@@ -198,9 +207,9 @@ public class DialogFragmentWebView extends DialogFragment {
                 Toast.makeText(activity, R.string.wrong_url, Toast.LENGTH_SHORT).show();
 
                 // "...#Intent;scheme=x;package=com.example.app;end" yields "com.example.app". The
-                // lazy match stops at the first ";end", so "package=a;S.k=v;end" yields "a;S.k=v".
+                // match stops at the next ";", so "package=a;S.k=v;end" yields "a".
                 if(url.contains("#Intent;")) {
-                    String regex = "(package=)(.+?)(;end)";
+                    String regex = "(package=)([^;]+)(;)";
 
                     Pattern patternC = Pattern.compile(regex);
                     Matcher matcherC = patternC.matcher(url);

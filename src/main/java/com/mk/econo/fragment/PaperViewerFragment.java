@@ -144,9 +144,9 @@ public class PaperViewerFragment extends Fragment implements ViewPager.OnPageCha
         seekBar = (SeekBar) view.findViewById(R.id.seekBar);
         seekBar.setOnSeekBarChangeListener(this);
 
-        // Max is the list size, one past the last index. With no list the default max stays.
+        // Max is the last index, so each step is a page. With no list the default max stays.
         if(paper != null)
-            seekBar.setMax(paper.size());
+            seekBar.setMax(paper.size() - 1);
 
         // Jumps to the start page without animation. The seek bar listener is already attached, so
         // setting progress also moves the pager to the same page.

@@ -45,8 +45,9 @@ public class CustomScaleTypeImageView extends AppCompatImageView {
             final Drawable d = getDrawable();
             if (d != null) {
                 Matrix m = getImageMatrix();
-                final int viewWidth = getWidth() - getPaddingStart() - getPaddingEnd();
-                final int viewHeight = getHeight() - getPaddingTop() - getPaddingBottom();
+                // the new frame's size: getWidth() and getHeight() still give the old one here
+                final int viewWidth = r - l - getPaddingStart() - getPaddingEnd();
+                final int viewHeight = b - t - getPaddingTop() - getPaddingBottom();
                 final int dwidth = d.getIntrinsicWidth();
                 final int dheight = d.getIntrinsicHeight();
 

@@ -103,6 +103,9 @@ public class ActivityLoginTest {
         assertEquals("mkeconomy://paper", routed.getDataString());
         assertNull(routed.getComponent());
         assertEquals(0, routed.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ActivityPaperTest.shown(activity, DialogFragmentWebView.class));
 
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         int children = decor.getChildCount();

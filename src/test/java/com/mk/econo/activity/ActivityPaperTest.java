@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -20,9 +21,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.util.ServerDataRepository;
+import app.webshell.NetworkHelper;
 
 import com.mk.econo.R;
 import com.mk.econo.TestHost;
+import com.mk.econo.data.BaseResponseData;
 import com.mk.econo.fragment.ChoiceFragment;
 import com.mk.econo.fragment.ConfirmFragment;
 import com.mk.econo.fragment.HoListFragment;
@@ -39,6 +42,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import paper.PaperStore;
 
@@ -152,6 +157,23 @@ public class ActivityPaperTest {
         waitUntil(() -> shown(activity, PaperViewerFragment.class) == null);
         assertEquals(4, pager(activity).getCurrentItem());
         assertTrue(!button.isSelected());
+    }
+
+    @Test
+    public void withNoIssueListedThePagePanelStaysShut() {
+        ServerDataRepository.saveServerData(RuntimeEnvironment.getApplication(), "PAPER_MAIN", "{\"ITEMS\":[]}");
+        ActivityPaper activity = Robolectric.buildActivity(ActivityPaper.class, LINK).setup().get();
+        activity.findViewById(R.id.closeBtn).performClick();
+
+        // once read, the list is answered from memory, within onCreate
+        List<BaseResponseData> lists = new ArrayList<>();
+        NetworkHelper.request(activity, NetworkHelper.Endpoint.PAPER_MAIN, lists::add);
+        waitUntil(() -> !lists.isEmpty());
+        ActivityPaper again = Robolectric.buildActivity(ActivityPaper.class, LINK).setup().get();
+        again.findViewById(R.id.closeBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shown(again, PaperViewerFragment.class));
+        assertEquals("", ((TextView) again.findViewById(R.id.ho_button)).getText().toString());
     }
 
     @Test

@@ -44,6 +44,8 @@ public class ActivityWebViewTest {
         assertFalse(client.shouldOverrideUrlLoading(webView, "https://portal.example/economy/2"));
         assertTrue(client.shouldOverrideUrlLoading(webView, "mkeconomy://paper"));
         assertEquals("mkeconomy://paper", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "tel:0212345678"));
+        assertEquals("tel:0212345678", shadowOf(activity).getNextStartedActivity().getDataString());
 
         ((SwipeRefreshLayout.OnRefreshListener) activity).onRefresh();
         assertEquals(1, shadowOf(webView).getReloadInvocations());

@@ -33,8 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntroActivityTest {
@@ -126,6 +128,27 @@ public class IntroActivityTest {
         press(update, DialogInterface.BUTTON_POSITIVE);
         assertEquals("market://details?id=com.mk.econo", started(activity));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aVersionAnswerReachingAScreenTheSystemClosedShowsNothing() {
+        version("1.1.0", false);
+        CountDownLatch closed = new CountDownLatch(1);
+        Dispatcher served = host.server.getDispatcher();
+        host.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                closed.await(10, TimeUnit.SECONDS);
+                return served.dispatch(request);
+            }
+        });
+        ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        intro.pause().stop().destroy();
+        closed.countDown();
+
+        waitUntil(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals(" VERSION  :: [1.1.0]")));
+        assertNull(shownDialog(app.getString(R.string.main_choice_version_popup_desc)));
     }
 
     @Test

@@ -46,6 +46,7 @@ public class PushRegistrationTest {
     private ProxySelector systemProxy;
     private SSLSocketFactory systemSockets;
     private volatile int status;
+    private Boolean registered;
 
     @Before
     public void servePushServer() throws Exception {
@@ -92,9 +93,10 @@ public class PushRegistrationTest {
         View progress = new View(context);
         progress.setVisibility(View.GONE);
 
-        new TokenSuccessListener(progress, state, context, null).onSuccess("token-1");
+        new TokenSuccessListener(progress, state, context, isSuccess -> registered = isSuccess).onSuccess("token-1");
         assertEquals(View.VISIBLE, progress.getVisibility());
         waitUntil(() -> progress.getVisibility() == View.GONE);
+        assertEquals(status == 200, registered);
 
         return take("POST ");
     }

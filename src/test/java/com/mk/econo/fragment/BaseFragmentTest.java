@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.net.Uri;
 
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -15,6 +17,7 @@ import app.util.ServerDataRepository;
 import com.mk.econo.R;
 import com.mk.econo.TestHost;
 import com.mk.econo.activity.ActivityPaper;
+import com.mk.econo.view.CustomScaleTypeImageView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,7 +39,7 @@ public class BaseFragmentTest {
 
     @After
     public void stop() throws Exception {
-        host.close();
+        if (host != null) host.close();
     }
 
     @Test
@@ -56,5 +59,17 @@ public class BaseFragmentTest {
         assertEquals(PaperStore.getPaperDir(activity, 1234) + "1.pdf",
                 ((BaseFragment) adapter.instantiateItem(pager, 0)).getPageFile());
         assertNull(((BaseFragment) adapter.instantiateItem(pager, 1)).getPageFile());
+    }
+
+    @Test
+    public void matrixModeScalesThePageToItsFirstFrame() throws Exception {
+        CustomScaleTypeImageView page = new CustomScaleTypeImageView(RuntimeEnvironment.getApplication(), null);
+        page.setCustomScaleType(CustomScaleTypeImageView.CUSTOM_SCALE_TYPE_MATRIX);
+        page.setImageBitmap(Bitmap.createBitmap(200, 400, Bitmap.Config.ARGB_8888));
+        page.layout(0, 0, 100, 100);
+
+        float[] values = new float[9];
+        page.getImageMatrix().getValues(values);
+        assertEquals(0.5f, values[Matrix.MSCALE_X], 0.001f);
     }
 }
