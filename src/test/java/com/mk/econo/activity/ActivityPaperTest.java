@@ -128,7 +128,7 @@ public class ActivityPaperTest {
         ActivityPaper activity = open().get();
 
         pager(activity).setCurrentItem(10);
-        waitUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(10, pager(activity).getCurrentItem());
         assertNull(shown(activity, ChoiceFragment.class));
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -61,7 +62,7 @@ public class ActivitySettingTest {
     public void sameVersionKeepsTheButtonHiddenAndTheServerIsAskedOnceADay() throws Exception {
         ActivitySetting activity = open("1.0.0");
         Thread.sleep(300);
-        waitUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, activity.findViewById(R.id.update_button).getVisibility());
 
         Robolectric.buildActivity(ActivitySetting.class).setup();
