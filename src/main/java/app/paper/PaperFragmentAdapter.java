@@ -34,7 +34,7 @@ public class PaperFragmentAdapter extends FragmentStatePagerAdapter {
     private PaperViewerFragment.PaperSelectListener listener;
 
     public PaperFragmentAdapter(FragmentManager fm) {
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     }
 
     @Override
@@ -44,8 +44,8 @@ public class PaperFragmentAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // -2: the position is no longer present, so the page is recreated
-        return (refreshing) ? -2 : super.getItemPosition(object);
+        // The position is no longer present, so the page is recreated
+        return (refreshing) ? POSITION_NONE : super.getItemPosition(object);
     }
 
     @Override

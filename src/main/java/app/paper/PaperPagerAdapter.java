@@ -28,7 +28,7 @@ public class PaperPagerAdapter extends FragmentStatePagerAdapter {
     private boolean refreshing;
 
     public PaperPagerAdapter(FragmentManager fm, SimpleControlViewPager viewPager) {
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.viewPager = viewPager;
 
     }
@@ -40,21 +40,22 @@ public class PaperPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // -2: the position is no longer present, so the page is recreated
-        return (refreshing) ? -2 : super.getItemPosition(object);
+        // The position is no longer present, so the page is recreated
+        return (refreshing) ? POSITION_NONE : super.getItemPosition(object);
     }
 
     @Override
     public Fragment getItem(int position) {
-        // position must lie within papers; the pager only asks for indices below c().
+        // position must lie within papers; the pager only asks for indices below getCount().
         BaseFragment baseFragment = BaseFragment.newInstance(hosu, (PaperInfo) papers.get(position));
         baseFragment.attachPager(viewPager);
         return baseFragment;
     }
 
     public void refreshPages() {
-        // The flag is true only while notifyDataSetChanged() runs, so getItemPosition() returns -2
-        // for every page queried during that call and gives the default answer at all other times.
+        // The flag is true only while notifyDataSetChanged() runs, so getItemPosition() returns
+        // POSITION_NONE for every page queried during that call and gives the default answer at
+        // all other times.
         refreshing = true;
         notifyDataSetChanged();
         refreshing = false;

@@ -54,9 +54,9 @@ public interface ReceiverService extends IInterface {
                     // which the service side reads.
                     data.writeInterfaceToken(DESCRIPTOR);
                     ReceiverServiceParcel.writeNullableParcelable(data, payload, 0);
-                    // Code 1 selects sendPayload. Flags 0 make the call block until the reply
-                    // arrives.
-                    remote.transact(1, data, reply, 0);
+                    // The first call code selects sendPayload. Flags 0 make the call block until
+                    // the reply arrives.
+                    remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
                     // This rethrows any exception reported by the remote side before the int
                     // result is read.
                     reply.readException();

@@ -178,7 +178,7 @@ public abstract class NetworkHelper {
      */
     public static void requestWithCache(final Activity activity, Endpoint endpoint, final RequestBody body, final boolean neverReadCache, final ResponseCallback callback) {
 
-        if (neverReadCache || endpoint.cacheMillis == 0L) {
+        if (neverReadCache || endpoint.cacheMillis == Macros.CACHE_NONE) {
             requestNetwork(activity, endpoint, body, null, callback);
             return;
         }

@@ -59,7 +59,7 @@ import app.util.WebUtils;
 import app.webshell.UrlInterceptClient;
 
 /**
- * Runs a social login from a deep link. Finishes with result -1 (RESULT_OK) when the web page sets
+ * Runs a social login from a deep link. Finishes with RESULT_OK when the web page sets
  * a token cookie or closes its window, and with RESULT_CANCELED when back is pressed with no
  * history.
  */
@@ -140,8 +140,7 @@ public class ActivityLogin extends AppCompatActivity {
             public void onCloseWindow(final WebView webView) {
                 super.onCloseWindow(webView);
                 Logger.d("########## onCloseWindow");
-                // -1 is RESULT_OK.
-                setResultAndFinish(-1);
+                setResultAndFinish(RESULT_OK);
             }
         };
         webViewClient = new UrlInterceptClient(
@@ -156,7 +155,7 @@ public class ActivityLogin extends AppCompatActivity {
                 // A token cookie means the server finished the login, so the activity closes with
                 // success.
                 if (cookies != null && cookies.containsKey("token")) {
-                    setResultAndFinish(-1);
+                    setResultAndFinish(RESULT_OK);
                 }
                 // Writes cookies to storage so the session outlives this activity.
                 CookieManager.getInstance().flush();
@@ -243,7 +242,7 @@ public class ActivityLogin extends AppCompatActivity {
             public void onResult(@NonNull GetCredentialResponse result) {
                 final Credential credential = result.getCredential();
                 // Credential types other than a Google ID token are ignored.
-                if (credential.getType().equals("com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL")) {
+                if (credential.getType().equals(GoogleIdTokenCredential.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL)) {
                     final GoogleIdTokenCredential googleId = GoogleIdTokenCredential.createFrom(credential.getData());
 
                     Logger.d("########## ########## ##########");

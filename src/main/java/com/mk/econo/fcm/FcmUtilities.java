@@ -287,11 +287,10 @@ public abstract class FcmUtilities {
 
         Notification notification = new NotificationCompat.Builder(context, channelId)
                                                           .setAutoCancel(true)
-                                                          .setDefaults(-1)
+                                                          .setDefaults(Notification.DEFAULT_ALL)
                                                           .setSmallIcon(R.drawable.fcm_icon)
                                                           .setLargeIcon(iconLarge)
                                                           .setColor(0xFFFF9600)
-                                                          .setDefaults(-1)
                                                           .setContentTitle(appName)
                                                           .setContentText(messageBody)
                                                           .setStyle(
