@@ -60,18 +60,17 @@ public abstract class PaperStore
 						{
 							do
 							{
-								// Despite its name, this holds the paper_hosu value.
-								int pageNumber = cursor.getInt( cursor.getColumnIndex( "paper_hosu" ) );
+								int hosu = cursor.getInt( cursor.getColumnIndex( "paper_hosu" ) );
 								
 								// Hosu 0 is skipped because getPaperDir(0) returns the base
 								// directory, and deleting that would remove every edition.
-								if( pageNumber == 0 )
+								if( hosu == 0 )
 									continue;
 								
 								boolean invalid = true;
 
                                 for (HoInfo hoInfo : list) {
-                                    if (pageNumber == hoInfo.getHOSU()) {
+                                    if (hosu == hoInfo.getHOSU()) {
                                         invalid = false;
                                         break;
                                     }
@@ -81,9 +80,9 @@ public abstract class PaperStore
 								// its directory.
 								if( invalid )
 								{
-									activity.getContentResolver().delete( DatabaseProvider.tablePaperInfoUri, "paper_hosu= " + pageNumber, null );
+									activity.getContentResolver().delete( DatabaseProvider.tablePaperInfoUri, "paper_hosu= " + hosu, null );
 									
-									String dir = getPaperDir( activity, pageNumber );
+									String dir = getPaperDir( activity, hosu );
 									
 									FileUtils.delete( dir );
 								}

@@ -25,7 +25,7 @@ import java.util.LinkedHashMap;
  * WebView 관련 유틸리티
  */
 public abstract class WebUtils {
-	private static String storedValue;
+	private static String versionCheckDate;
 
 	//setting webview configuration
 	public static void setupWebView(WebView view) {
@@ -67,16 +67,16 @@ public abstract class WebUtils {
 		cookieManager.flush();
 	}
 
-	public static void setStoredValue(String val) {
-		storedValue = val;
+	public static void setVersionCheckDate(String val) {
+		versionCheckDate = val;
 	}
 
-	public static String getStoredValue() {
-		return storedValue;
+	public static String getVersionCheckDate() {
+		return versionCheckDate;
 	}
 
-	public static void clearStoredValue(){
-		storedValue = null;
+	public static void clearVersionCheckDate(){
+		versionCheckDate = null;
 	}
 
 	public static void applyWindowInsets(AppCompatActivity activity, View rootView) {

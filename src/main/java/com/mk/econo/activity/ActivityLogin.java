@@ -275,7 +275,7 @@ public class ActivityLogin extends AppCompatActivity {
         });
     }
 
-    private void loadRedirectUrl(final String redirectUri, final String fbToken) {
+    private void loadRedirectUrl(final String redirectUri, final String code) {
         // A hidden 0x0 view that shares the main clients, so its page load runs the same
         // token-cookie check and can finish the activity.
         final WebView tempWebView = new WebView(this);
@@ -284,7 +284,7 @@ public class ActivityLogin extends AppCompatActivity {
         tempWebView.setWebViewClient(webViewClient);
         tempWebView.setWebChromeClient(chromeClient);
 
-        tempWebView.loadUrl(redirectUri + (redirectUri.indexOf("?") > 0 ? "&" : "?") + "code=" + fbToken);
+        tempWebView.loadUrl(redirectUri + (redirectUri.indexOf("?") > 0 ? "&" : "?") + "code=" + code);
     }
 
     @Override

@@ -158,32 +158,32 @@ public class ActivityPaper extends AppCompatActivity implements View.OnClickList
      * An empty or null list leaves the previous issue's pages in place.
      */
     @Override
-    public void onListLoaded(int ho, ArrayList images) {
+    public void onListLoaded(int hosu, ArrayList papers) {
         hideLoading();
 
-        if (images == null || images.size() == 0) {
+        if (papers == null || papers.size() == 0) {
             return;
         }
 
         if (pagerAdapter == null) {
             return;
         }
-        pagerAdapter.setPapers(ho, images);
+        pagerAdapter.setPapers(hosu, papers);
         // Jumps to the first page without animation before any resume offer, so declining the
         // offer leaves the reader at page 1.
         viewPager.setCurrentItem(0, false);
         updatePageIndicator(0);
 
         // offer to resume at the last page read in this issue
-        int illustIdx = PaperStore.loadLastPage(this, ho);
+        int lastPage = PaperStore.loadLastPage(this, hosu);
         // Only a stored page above 0 is offered, and onDestroy and loadHo store 0 for a finished
         // issue.
-        if (illustIdx > 0) {
+        if (lastPage > 0) {
             ConfirmFragment dialog = ConfirmFragment.newInstance();
             dialog.setListener(new ConfirmFragment.ConfirmListener() {
                 @Override
                 public void onConfirm() {
-                    viewPager.setCurrentItem(illustIdx, true);
+                    viewPager.setCurrentItem(lastPage, true);
                 }
             });
             dialog.show(getSupportFragmentManager(), null);
@@ -362,16 +362,16 @@ public class ActivityPaper extends AppCompatActivity implements View.OnClickList
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                updatePageIndicator(i);
+            public void onPageSelected(int position) {
+                updatePageIndicator(position);
             }
         });
 
@@ -385,11 +385,11 @@ public class ActivityPaper extends AppCompatActivity implements View.OnClickList
         // pages, index 23 stores 0 and index 7 stores 7. Issue number 0 is never stored, nor an
         // issue whose pages have not reached the pager yet.
         if (currentHo != null && currentHo.getHOSU() != 0 && pagerAdapter.getHosu() == currentHo.getHOSU()) {
-            int eday = 0;
+            int lastPage = 0;
             if (viewPager.getCurrentItem() != pagerAdapter.getCount() - 1) {
-                eday = viewPager.getCurrentItem();
+                lastPage = viewPager.getCurrentItem();
             }
-            PaperStore.saveLastPage(this, currentHo.getHOSU(), eday);
+            PaperStore.saveLastPage(this, currentHo.getHOSU(), lastPage);
         }
         PaperStore.removeStale(this, items);
 
@@ -405,16 +405,15 @@ public class ActivityPaper extends AppCompatActivity implements View.OnClickList
     private void loadHo(HoInfo info) {
         // Saves the outgoing issue's page by the same rule as onDestroy before switching.
         if (currentHo != null && currentHo.getHOSU() != 0 && pagerAdapter.getHosu() == currentHo.getHOSU()) {
-            int eday = 0;
+            int lastPage = 0;
             if (viewPager.getCurrentItem() != pagerAdapter.getCount() - 1) {
-                eday = viewPager.getCurrentItem();
+                lastPage = viewPager.getCurrentItem();
             }
-            PaperStore.saveLastPage(this, currentHo.getHOSU(), eday);
+            PaperStore.saveLastPage(this, currentHo.getHOSU(), lastPage);
         }
 
         // Button label, e.g. issue 1234 shows as "1234호".
-        String temp = String.format(Locale.getDefault(), "%d호", info.getHOSU());
-        hoButton.setText(temp);
+        hoButton.setText(String.format(Locale.getDefault(), "%d호", info.getHOSU()));
 
         updatePageIndicator(0);
 

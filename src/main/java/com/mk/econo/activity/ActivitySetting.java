@@ -28,10 +28,9 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
         versionText.setText(currentVersion);
 
         // the version check runs at most once a day
-        String lastChecked = DateUtils.formatDate("yyyyMMdd", null);
-        // The stored value is today's date as yyyyMMdd.
-        if (WebUtils.getStoredValue() != null
-                && WebUtils.getStoredValue().equals(lastChecked)) {
+        String today = DateUtils.formatDate("yyyyMMdd", null);
+        if (WebUtils.getVersionCheckDate() != null
+                && WebUtils.getVersionCheckDate().equals(today)) {
             return;
         }
         VersionChecker checker = new VersionChecker();
@@ -52,14 +51,14 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
                 }
 
                 // Checked again on the next visit, so the button shows then too.
-                WebUtils.clearStoredValue();
+                WebUtils.clearVersionCheckDate();
                 updateButton.setVisibility(View.VISIBLE);
             }
         });
         checker.requestVersion(getString(R.string.api_versions));
         // Stored as soon as the request is sent, so a request that fails still counts as today's
         // check.
-        WebUtils.setStoredValue(lastChecked);
+        WebUtils.setVersionCheckDate(today);
     }
 
     @Override

@@ -184,11 +184,11 @@ public class ActivityWebView extends AppCompatActivity implements SwipeRefreshLa
                         // "...;package=com.example.app;end" gives "com.example.app".
                         Pattern pattern = Pattern.compile("(package=)([^;]+)(;)");
 
-                        Matcher matching = pattern.matcher(url);
-                        if (matching.find()) {
-                            String pakcage = matching.group(2);
-                            if (pakcage != null) {
-                                Logger.openMarket(ActivityWebView.this, pakcage, false);
+                        Matcher matcher = pattern.matcher(url);
+                        if (matcher.find()) {
+                            String packageName = matcher.group(2);
+                            if (packageName != null) {
+                                Logger.openMarket(ActivityWebView.this, packageName, false);
                             }
                         }
                     }

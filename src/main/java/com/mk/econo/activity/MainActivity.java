@@ -417,7 +417,7 @@ public class MainActivity
 
     @Override
     protected void onDestroy() {
-        WebUtils.clearStoredValue();
+        WebUtils.clearVersionCheckDate();
         ServerDataRepository.warmUp();
         super.onDestroy();
     }

@@ -15,7 +15,7 @@ public class PaperContainer {
 	/**
 	 * The page list sits inside this wrapper. getPaperList returns null when it is absent.
 	 */
-	private StartLoop SMART_LOOP_LIST;
+	private SmartLoop SMART_LOOP_LIST;
 	
 	public String getERROR_CODE() {
 		return ERROR_CODE;
@@ -116,7 +116,7 @@ public class PaperContainer {
 	/**
 	 * Inner wrapper with no setters. SMART_ITEM_PAGES is read only by toString.
 	 */
-	private class StartLoop {
+	private class SmartLoop {
 		
 		private int SMART_ITEM_PAGES;
 		private ArrayList<PaperInfo> SMART_ITEM;
@@ -126,7 +126,7 @@ public class PaperContainer {
 
 		@Override
 		public String toString() {
-			return "StartLoop{" +
+			return "SmartLoop{" +
 					"SMART_ITEM_PAGES=" + SMART_ITEM_PAGES +
 					", SMART_ITEM=" + SMART_ITEM +
 					'}';

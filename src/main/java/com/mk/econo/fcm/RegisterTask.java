@@ -10,18 +10,18 @@ import android.view.View;
 /**
  * Shows the optional progress view, runs one register or unregister call off the main thread, then
  * hides the view whatever the result and tells the optional callback whether the call succeeded.
- * similarAction 1 registers and any other value unregisters.
+ * actionFlag 1 registers and any other value unregisters.
  */
 class RegisterTask extends BackgroundTask {
     final View view;
-    final int similarAction;
+    final int actionFlag;
     final String regId;
     final Context context;
     final FcmUtilities.RegisterCallback callback;
 
-    RegisterTask(View view, int similarAction, String regId, Context context, FcmUtilities.RegisterCallback callback) {
+    RegisterTask(View view, int actionFlag, String regId, Context context, FcmUtilities.RegisterCallback callback) {
         this.view = view;
-        this.similarAction = similarAction;
+        this.actionFlag = actionFlag;
         this.regId = regId;
         this.context = context;
         this.callback = callback;
@@ -41,11 +41,11 @@ class RegisterTask extends BackgroundTask {
         boolean isSuccess = false;
 
         try {
-            if (similarAction == 1) {
+            if (actionFlag == 1) {
                 Logger.d("FCMUtitlties - Device registered, registration ID=" + regId);
             }
 
-            isSuccess = FcmUtilities.registerOrUnregister(context, similarAction, regId);
+            isSuccess = FcmUtilities.registerOrUnregister(context, actionFlag, regId);
 
         } catch (Exception e) {
             Logger.d("FCMUtitlties - Error :" + e.getMessage());

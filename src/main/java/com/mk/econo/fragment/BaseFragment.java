@@ -29,13 +29,10 @@ import paper.PaperStore;
 public class BaseFragment extends Fragment {
     private CustomScaleTypeImageView pageView;
 
-    /**
-     * @param position the issue number (hosu) the page belongs to
-     */
-    public static BaseFragment newInstance(int position, PaperInfo paperInfo) {
+    public static BaseFragment newInstance(int hosu, PaperInfo paperInfo) {
         BaseFragment fragment = new BaseFragment();
         Bundle args = new Bundle();
-        args.putInt("extra_hosu", position);
+        args.putInt("extra_hosu", hosu);
         args.putParcelable("extra_content", paperInfo);
         fragment.setArguments(args);
         return fragment;

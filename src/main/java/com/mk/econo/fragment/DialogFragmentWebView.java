@@ -211,11 +211,11 @@ public class DialogFragmentWebView extends DialogFragment {
                 if(url.contains("#Intent;")) {
                     String regex = "(package=)([^;]+)(;)";
 
-                    Pattern patternC = Pattern.compile(regex);
-                    Matcher matcherC = patternC.matcher(url);
+                    Pattern pattern = Pattern.compile(regex);
+                    Matcher matcher = pattern.matcher(url);
 
-                    if(matcherC.find()) {
-                        String packageName = matcherC.group(2);
+                    if(matcher.find()) {
+                        String packageName = matcher.group(2);
 
                         if(packageName != null) {
                             Logger.openMarket(activity, packageName, false);

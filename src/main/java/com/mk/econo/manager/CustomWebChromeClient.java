@@ -75,25 +75,25 @@ public class CustomWebChromeClient extends WebChromeClient {
     }
 
     /**
-     * o is expected to be an AppCompatActivity or a Fragment; for any other type, activity and
+     * host is expected to be an AppCompatActivity or a Fragment; for any other type, activity and
      * startActivityForResult stay null.
      */
-    public CustomWebChromeClient(Object o, FragmentManager fragmentManager,
+    public CustomWebChromeClient(Object host, FragmentManager fragmentManager,
                                  ProgressBar progress,
-                                 View mCustomView) {
+                                 View webView) {
         this.fragmentManager = fragmentManager;
         this.progress = progress;
-        if (o instanceof AppCompatActivity) {
-            activity = (Activity) o;
-            startActivityForResult = ((AppCompatActivity) o).registerForActivityResult(
+        if (host instanceof AppCompatActivity) {
+            activity = (Activity) host;
+            startActivityForResult = ((AppCompatActivity) host).registerForActivityResult(
                     new ActivityResultContracts.StartActivityForResult(),
                     result -> {
                         onActivityFileResult(result);
                     }
             );
-        } else if (o instanceof Fragment) {
-            activity = ((Fragment) o).getActivity();
-            startActivityForResult = ((Fragment) o).registerForActivityResult(
+        } else if (host instanceof Fragment) {
+            activity = ((Fragment) host).getActivity();
+            startActivityForResult = ((Fragment) host).registerForActivityResult(
                     new ActivityResultContracts.StartActivityForResult(),
                     result -> {
                         onFragmentFileResult(result);

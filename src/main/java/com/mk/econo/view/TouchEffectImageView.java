@@ -20,7 +20,7 @@ public class TouchEffectImageView extends AppCompatImageView {
 
     }
 
-    private void setTouchEvect(boolean pressed) {
+    private void setTouchEffect(boolean pressed) {
         if (pressed)
             setAlpha(0.7f);
         else
@@ -32,7 +32,7 @@ public class TouchEffectImageView extends AppCompatImageView {
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                setTouchEvect(true);
+                setTouchEffect(true);
                 pressed = true;
                 break;
             case MotionEvent.ACTION_UP:
@@ -40,12 +40,12 @@ public class TouchEffectImageView extends AppCompatImageView {
                 // ACTION_DOWN.
                 if (pressed)
                     performClick();
-                setTouchEvect(false);
+                setTouchEffect(false);
                 break;
 
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_OUTSIDE:
-                setTouchEvect(false);
+                setTouchEffect(false);
                 pressed = false;
                 break;
 
@@ -58,7 +58,7 @@ public class TouchEffectImageView extends AppCompatImageView {
                 int h = getHeight();
                 // moving more than 20px outside the view cancels the press
                 if (x < -20 || y < -20 || x > w + 20 || y > h + 20) {
-                    setTouchEvect(false);
+                    setTouchEffect(false);
                     pressed = false;
                 }
 

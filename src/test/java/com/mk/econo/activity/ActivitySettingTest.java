@@ -30,7 +30,7 @@ public class ActivitySettingTest {
     public void serveVersion() throws Exception {
         host = new TestHost();
         host.routeAppTraffic();
-        WebUtils.clearStoredValue();
+        WebUtils.clearVersionCheckDate();
     }
 
     @After
