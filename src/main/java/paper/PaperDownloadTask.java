@@ -59,7 +59,7 @@ public class PaperDownloadTask extends AsyncTask<HoInfo, Void, Integer>
 				{
 					String json = new String( buffer );
 					
-					PaperContainer paperContainer = (PaperContainer) Json.getInstance().fromJson( json, PaperContainer.class );
+					PaperContainer paperContainer = Json.getInstance().fromJson( json, PaperContainer.class );
 					
 					if( paperContainer != null )
 					{

@@ -99,7 +99,7 @@ public abstract class PaperStore
 			}
 		};
 		
-		task.execute( new Void[ 0 ] );
+		task.execute();
 	}
 	
 	/**
@@ -117,7 +117,7 @@ public abstract class PaperStore
 		{
 			String json = new String( buffer );
 			
-			PaperState paperState = (PaperState) Json.getInstance().fromJson( json, PaperState.class );
+			PaperState paperState = Json.getInstance().fromJson( json, PaperState.class );
 			
 			if (paperState != null)
 				return paperState.getLastShowPage();

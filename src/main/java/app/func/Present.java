@@ -19,8 +19,8 @@ final class Present extends Optional {
 
   @Override
   public boolean equals(Object obj) {
-    if(obj instanceof app.func.Present) {
-      app.func.Present other = (app.func.Present)obj;
+    if(obj instanceof Present) {
+      Present other = (Present)obj;
       return this.reference.equals(other.reference);
     } else {
       return false;
@@ -34,7 +34,6 @@ final class Present extends Optional {
 
   @Override
   public String toString() {
-    String str = String.valueOf(this.reference);
-    return new StringBuilder(13 + str.length()).append("Optional.of(").append(str).append(")").toString();
+    return "Optional.of(" + this.reference + ")";
   }
 }

@@ -5,7 +5,10 @@ import java.util.Objects;
 
 public abstract class Suppliers {
   public static Supplier memoize(Supplier delegate) {
-    return (Supplier)(MemoizingSupplier.class.isInstance(delegate)?delegate:(SerializableMemoizingSupplier.class.isInstance(delegate)?delegate:(delegate instanceof Serializable?new SerializableMemoizingSupplier(delegate):new MemoizingSupplier(delegate))));
+    if(delegate instanceof MemoizingSupplier || delegate instanceof SerializableMemoizingSupplier) {
+      return delegate;
+    }
+    return delegate instanceof Serializable ? new SerializableMemoizingSupplier(delegate) : new MemoizingSupplier(delegate);
   }
 
   public static Supplier ofInstance(Object instance) {
@@ -21,11 +24,11 @@ public abstract class Suppliers {
 
     @Override
     public boolean equals(Object obj) {
-      if(!(obj instanceof app.func.Suppliers.InstanceSupplier)) {
+      if(!(obj instanceof InstanceSupplier)) {
         return false;
       } else {
-        app.func.Suppliers.InstanceSupplier other = (app.func.Suppliers.InstanceSupplier)obj;
-        return ObjectsHelper.equal(this.instance, other.instance);
+        InstanceSupplier other = (InstanceSupplier)obj;
+        return Objects.equals(this.instance, other.instance);
       }
     }
 
@@ -36,13 +39,12 @@ public abstract class Suppliers {
 
     @Override
     public int hashCode() {
-      return ObjectsHelper.hashCodeOf(this.instance);
+      return Objects.hashCode(this.instance);
     }
 
     @Override
     public String toString() {
-      String str = String.valueOf(this.instance);
-      return new StringBuilder(22 + str.length()).append("Suppliers.ofInstance(").append(str).append(")").toString();
+      return "Suppliers.ofInstance(" + this.instance + ")";
     }
   }
 
@@ -52,7 +54,7 @@ public abstract class Suppliers {
     transient Object value;
 
     SerializableMemoizingSupplier(Supplier delegate) {
-      this.delegate = (Supplier)Preconditions.checkNotNull(delegate);
+      this.delegate = Objects.requireNonNull(delegate);
     }
 
     @Override
@@ -68,22 +70,19 @@ public abstract class Suppliers {
         }
       }
 
-      return SupplierUtil.unwrap(this.value);
+      return this.value;
     }
 
     @Override
     public String toString() {
       Object shown;
       if(this.initialized) {
-        String surrogate = String.valueOf(this.value);
-        int size = surrogate.length();
-        shown = new StringBuilder(25+size).append("<supplier that returned ").append(surrogate).append(">").toString();
+        shown = "<supplier that returned " + this.value + ">";
       } else {
         shown = this.delegate;
       }
 
-      String str = String.valueOf(shown);
-      return new StringBuilder(19+str.length()).append("Suppliers.memoize(").append(str).append(")").toString();
+      return "Suppliers.memoize(" + shown + ")";
     }
   }
 
@@ -93,7 +92,7 @@ public abstract class Suppliers {
     volatile Supplier delegate;
 
     MemoizingSupplier(Supplier delegate) {
-      this.delegate = (Supplier)Preconditions.checkNotNull(delegate);
+      this.delegate = Objects.requireNonNull(delegate);
     }
 
     @Override
@@ -112,21 +111,17 @@ public abstract class Suppliers {
         }
       }
 
-      return SupplierUtil.unwrap(this.value);
+      return this.value;
     }
 
     @Override
     public String toString() {
-      Object supplier;
-      if((supplier = this.delegate) == null) {
-        String surrogate = String.valueOf(this.value);
-        int size = surrogate.length();
-        surrogate = new StringBuilder(25+size).append("<supplier that returned ").append(surrogate).append(">").toString();
-        supplier = surrogate;
+      Object supplier = this.delegate;
+      if(supplier == null) {
+        supplier = "<supplier that returned " + this.value + ">";
       }
 
-      String str = String.valueOf(supplier);
-      return new StringBuilder(19+str.length()).append("Suppliers.memoize(").append(str).append(")").toString();
+      return "Suppliers.memoize(" + supplier + ")";
     }
   }
 }

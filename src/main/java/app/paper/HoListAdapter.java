@@ -80,9 +80,9 @@ public class HoListAdapter extends RecyclerView.Adapter {
             // One listener is shared by all rows and is attached once per holder, not on each
             // bind.
             itemView.setOnClickListener(selectListener);
-            cover = (ImageView) itemView.findViewById(R.id.cover);
-            publishDate = (TextView) itemView.findViewById(R.id.publish_date);
-            hosuText = (TextView) itemView.findViewById(R.id.hosu_text);
+            cover = itemView.findViewById(R.id.cover);
+            publishDate = itemView.findViewById(R.id.publish_date);
+            hosuText = itemView.findViewById(R.id.hosu_text);
         }
 
         public View getItemView() {

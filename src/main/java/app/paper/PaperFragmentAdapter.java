@@ -117,7 +117,7 @@ public class PaperFragmentAdapter extends FragmentStatePagerAdapter {
             PaperInfo paperInfo = null;
             if (bundle != null) {
                 hosu = bundle.getInt("extra_hosu");
-                paperInfo = (PaperInfo) bundle.getParcelable("extra_content");
+                paperInfo = bundle.getParcelable("extra_content");
             }
             View view = inflater.inflate(R.layout.paper_fragment_item, container, false);
             int screenWidth = getResources().getDisplayMetrics().widthPixels;
@@ -135,7 +135,7 @@ public class PaperFragmentAdapter extends FragmentStatePagerAdapter {
             if (paperInfo != null) {
                 ((TextView) view.findViewById(R.id.category_id)).setText(paperInfo.getCATEGORY_ID());
                 String savePath = PaperStore.getFilePath(getActivity(), hosu, paperInfo.getTHUMB_URL());
-                ImageView paperThumb = ((ImageView) view.findViewById(R.id.cover));
+                ImageView paperThumb = view.findViewById(R.id.cover);
                 paperThumb.setOnClickListener(this);
                 paperThumb.setTag(paperInfo);
                 ImageLoader.loadCached(paperInfo.getTHUMB_URL(), paperThumb, savePath);

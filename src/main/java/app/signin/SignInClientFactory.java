@@ -17,10 +17,9 @@ final class SignInClientFactory extends com.google.android.gms.common.api.Api.Ab
         // The options object must be a SignInOptions or null; any other type throws
         // ClassCastException here.
         SignInOptions signInOptions = (SignInOptions) object;
-        com.google.android.gms.signin.internal.SignInClientImpl client = new com.google.android.gms.signin.internal.SignInClientImpl(context, looper, true,
+        return new com.google.android.gms.signin.internal.SignInClientImpl(context, looper, true,
                 clientSettings, com.google.android.gms.signin.internal.SignInClientImpl.createBundleFromClientSettings(clientSettings), connectedCallbacks,
                 connectionFailedCallbacks);
-        return client;
     }
 
 }

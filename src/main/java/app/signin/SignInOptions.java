@@ -53,24 +53,13 @@ public final class SignInOptions implements com.google.android.gms.common.api.Ap
             if (!(object instanceof SignInOptions)) {
                 return false;
             }
-            boolean otherForceRefresh = ((SignInOptions) object).forceRefresh;
             return Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null);
         }
     }
 
     @Override
     public final int hashCode() {
-        Object[] objs = new Object[9];
-        objs[0] = false;
-        objs[1] = false;
-        objs[2] = null;
-        objs[3] = false;
-        objs[4] = false;
-        objs[5] = null;
-        objs[6] = null;
-        objs[7] = null;
-        objs[8] = null;
-        return Objects.hashCode(objs);
+        return Objects.hashCode(false, false, null, false, false, null, null, null, null);
     }
 
 }

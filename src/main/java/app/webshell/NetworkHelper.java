@@ -318,7 +318,7 @@ public abstract class NetworkHelper {
             this.callback = callback;
         }
 
-        protected ServerData loadEndpointData(Void none) {
+        protected ServerData loadEndpointData() {
             if (endpoint == null || endpoint.cacheMillis == Macros.CACHE_NONE) { cancel(); return null; }
             return ServerDataRepository.loadServerData(activity, endpoint.name());
         }
@@ -343,7 +343,7 @@ public abstract class NetworkHelper {
         }
 
         @Override
-        protected Object doInBackground(Object input) { return loadEndpointData((Void)input); }
+        protected Object doInBackground(Object input) { return loadEndpointData(); }
 
         @Override
         protected void onPostExecute(Object result) { handleServerData((ServerData)result); }
@@ -370,7 +370,7 @@ public abstract class NetworkHelper {
          * Only text that parses is saved to disk or memory, so an unparsable response never
          * replaces a stored copy.
          */
-        protected BaseResponseData parseAndCache(Void none) {
+        protected BaseResponseData parseAndCache() {
             if (serverData == null) return null;
             BaseResponseData parsed = parseResponse(endpoint, serverData.getSource());
             if (parsed != null) {
@@ -391,7 +391,7 @@ public abstract class NetworkHelper {
         }
 
         @Override
-        protected Object doInBackground(Object input) { return parseAndCache((Void)input); }
+        protected Object doInBackground(Object input) { return parseAndCache(); }
 
         @Override
         protected void onPostExecute(Object result) { deliverResult((BaseResponseData)result); }

@@ -49,7 +49,7 @@ public class VersionChecker extends BackgroundTask {
 
         for(int i=0; i<curParts.length; i++) {
             // newVersion 의 해당 파트가 없으면 현재 버전보다 크다
-            if(newParts.length <= i) return true;;
+            if(newParts.length <= i) return true;
             if(curParts[i] > newParts[i]) return true;
             if(curParts[i] < newParts[i]) return false;
         }
@@ -72,8 +72,7 @@ public class VersionChecker extends BackgroundTask {
 
         try {
             String jsonStr = new String(bytes);
-            VersionData data = Json.getInstance().fromJson(jsonStr, VersionData.class);
-            return data;
+            return Json.getInstance().fromJson(jsonStr, VersionData.class);
         }
         catch(Exception e) {
             return null;

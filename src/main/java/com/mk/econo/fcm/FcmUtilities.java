@@ -111,9 +111,7 @@ public abstract class FcmUtilities {
 
             inputStream.close();
 
-            byte[] buffer = byteArrayOutputStream.toByteArray();
-
-            return buffer;
+            return byteArrayOutputStream.toByteArray();
         } finally {
             if (conn != null) {
                 conn.disconnect();
@@ -158,9 +156,7 @@ public abstract class FcmUtilities {
         // logged and yields false.
         boolean result = false;
 
-        String postUrl;
-
-        postUrl = "https://push-server.example";
+        String postUrl = "https://push-server.example";
 
         // Any flag other than 1 goes to /unregister.
         String requestUrl = postUrl + (actionFlag == 1 ? "/register" : "/unregister");
@@ -181,22 +177,11 @@ public abstract class FcmUtilities {
         byte[] resultBytes = null;
 
         try {
-            StringBuilder sb = new StringBuilder();
-            sb.append("FCMUtilities - request :: ");
-            sb.append(requestUrl);
-            sb.append(" -- ");
-            sb.append(params);
-
-            Logger.d(sb.toString());
+            Logger.d("FCMUtilities - request :: " + requestUrl + " -- " + params);
 
             resultBytes = postForm(requestUrl, params);
 
-            sb = new StringBuilder();
-
-            sb.append("FCMUtilities - responseBody :: ");
-            sb.append((new String(resultBytes)));
-
-            Logger.d(sb.toString());
+            Logger.d("FCMUtilities - responseBody :: " + new String(resultBytes));
 
         } catch (Exception e) {
             Logger.e(e);

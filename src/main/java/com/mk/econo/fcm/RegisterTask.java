@@ -37,7 +37,7 @@ class RegisterTask extends BackgroundTask {
     /**
      * Never throws. Any exception is logged and reported as false.
      */
-    protected Boolean runRegistration(Void x) {
+    protected Boolean runRegistration() {
         boolean isSuccess = false;
 
         try {
@@ -56,13 +56,10 @@ class RegisterTask extends BackgroundTask {
 
     @Override
     protected Object doInBackground(Object o) {
-        return runRegistration((Void) o);
+        return runRegistration();
     }
 
-    /**
-     * The success flag is ignored; the view is only hidden.
-     */
-    protected void hideProgressView(Boolean isSuccess) {
+    protected void hideProgressView() {
         if (view != null && view.getVisibility() == View.VISIBLE) {
             view.setVisibility(View.GONE);
         }
@@ -70,7 +67,7 @@ class RegisterTask extends BackgroundTask {
 
     @Override
     protected void onPostExecute(Object x) {
-        hideProgressView((Boolean) x);
+        hideProgressView();
         if (callback != null) {
             callback.onComplete((Boolean) x);
         }

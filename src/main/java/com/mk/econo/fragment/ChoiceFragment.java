@@ -89,9 +89,9 @@ public class ChoiceFragment extends DialogFragment implements View.OnClickListen
 
         View view = inflater.inflate(R.layout.fragment_choice, container, false);
 
-        TextView paperTextView = (TextView) view.findViewById(R.id.textView_paper);
+        TextView paperTextView = view.findViewById(R.id.textView_paper);
         paperTextView.setOnClickListener(this);
-        TextView homeTextView = (TextView) view.findViewById(R.id.textView_home);
+        TextView homeTextView = view.findViewById(R.id.textView_home);
         homeTextView.setOnClickListener(this);
 
         if(type == 12) {

@@ -84,7 +84,7 @@ public class HoListFragment extends Fragment implements View.OnClickListener {
         final int bottomMargin = (int)(getResources().getDisplayMetrics().density * 20.0f);
         final int horizontalMargin = (int)(getResources().getDisplayMetrics().density * 7.5f);
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         HoListAdapter adapter = new HoListAdapter(this);
         adapter.setHos(ho);
         recyclerView.setAdapter(adapter);

@@ -137,11 +137,11 @@ public class PaperViewerFragment extends Fragment implements ViewPager.OnPageCha
         adapter = new PaperFragmentAdapter(getChildFragmentManager());
         adapter.setListener(listener);
         adapter.setPapers(ho, paper);
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
+        viewPager = view.findViewById(R.id.viewPager);
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(this);
 
-        seekBar = (SeekBar) view.findViewById(R.id.seekBar);
+        seekBar = view.findViewById(R.id.seekBar);
         seekBar.setOnSeekBarChangeListener(this);
 
         // Max is the last index, so each step is a page. With no list the default max stays.
