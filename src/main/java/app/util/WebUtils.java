@@ -32,12 +32,12 @@ public abstract class WebUtils {
 		applyWebSettings(view, true, false);
 	}
 
-	public static void applyWebSettings(WebView view, boolean multipleWindows, boolean zoomControle) {
+	public static void applyWebSettings(WebView view, boolean multipleWindows, boolean zoomControls) {
 		view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		view.getSettings().setJavaScriptEnabled(true);
 		view.getSettings().setGeolocationEnabled(true);
 		view.getSettings().setSupportMultipleWindows(multipleWindows);
-		if (zoomControle) {
+		if (zoomControls) {
 			view.getSettings().setSupportZoom(true);
 			view.getSettings().setBuiltInZoomControls(true);
 			view.getSettings().setDisplayZoomControls(false);

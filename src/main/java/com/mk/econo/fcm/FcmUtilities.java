@@ -119,12 +119,12 @@ public abstract class FcmUtilities {
         }
     }
 
-    public static void registerInBackground(View progressView, int state, Context context, RegisterCallback callback, String regId) {
-        new RegisterTask(progressView, state, regId, context, callback).execute();
+    public static void registerInBackground(View progressView, int actionFlag, Context context, RegisterCallback callback, String regId) {
+        new RegisterTask(progressView, actionFlag, regId, context, callback).execute();
     }
 
-    static boolean registerOrUnregister(Context context, int state, String regId) {
-        return sendRegistration(context, state, regId);
+    static boolean registerOrUnregister(Context context, int actionFlag, String regId) {
+        return sendRegistration(context, actionFlag, regId);
     }
 
     public interface RegisterCallback {
@@ -135,9 +135,9 @@ public abstract class FcmUtilities {
      * The token lookup is asynchronous. Registration happens only in the success listener, so a
      * failed lookup sends nothing.
      */
-    public static void fetchTokenAndRegister(Context context, final int state, View progressView, RegisterCallback callback) {
+    public static void fetchTokenAndRegister(Context context, final int actionFlag, View progressView, RegisterCallback callback) {
         FirebaseMessaging.getInstance().getToken().addOnSuccessListener(
-                new TokenSuccessListener(progressView, state, context, callback)
+                new TokenSuccessListener(progressView, actionFlag, context, callback)
         );
     }
 

@@ -26,10 +26,10 @@ public class HoListFragment extends Fragment implements View.OnClickListener {
     private HoSelectListener listener;
     private GridLayoutManager layoutManager;
 
-    public static HoListFragment newInstance(ArrayList ho) {
+    public static HoListFragment newInstance(ArrayList hos) {
         HoListFragment fragment = new HoListFragment();
         Bundle args = new Bundle();
-        args.putParcelableArrayList("extra_content", ho);
+        args.putParcelableArrayList("extra_content", hos);
         fragment.setArguments(args);
 
         return fragment;
@@ -70,11 +70,11 @@ public class HoListFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle args = getArguments();
 
-        ArrayList ho = null;
+        ArrayList hos = null;
 
         if(args != null) {
             // Stays null when no arguments were given; the adapter receives it as is.
-            ho = args.getParcelableArrayList("extra_content");
+            hos = args.getParcelableArrayList("extra_content");
         }
 
         View view = inflater.inflate(R.layout.fragment_ho_list, container, false);
@@ -86,7 +86,7 @@ public class HoListFragment extends Fragment implements View.OnClickListener {
 
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         HoListAdapter adapter = new HoListAdapter(this);
-        adapter.setHos(ho);
+        adapter.setHos(hos);
         recyclerView.setAdapter(adapter);
 
         int spanCount = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 4 : 3;

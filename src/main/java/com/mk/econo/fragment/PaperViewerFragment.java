@@ -23,12 +23,12 @@ public class PaperViewerFragment extends Fragment implements ViewPager.OnPageCha
     private ViewPager viewPager;
     private SeekBar seekBar;
 
-    public static PaperViewerFragment newInstance(int ho, ArrayList paper, int position) {
+    public static PaperViewerFragment newInstance(int hosu, ArrayList papers, int position) {
         PaperViewerFragment fragment = new PaperViewerFragment();
         Bundle args = new Bundle();
 
-        args.putInt("extra_hosu", ho);
-        args.putParcelableArrayList("extra_content", paper);
+        args.putInt("extra_hosu", hosu);
+        args.putParcelableArrayList("extra_content", papers);
         args.putInt("extra_position", position);
         fragment.setArguments(args);
 
@@ -122,13 +122,13 @@ public class PaperViewerFragment extends Fragment implements ViewPager.OnPageCha
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle args = getArguments();
 
-        int ho = 0;
-        ArrayList paper = null;
+        int hosu = 0;
+        ArrayList papers = null;
         int position = 0;
 
         if(args != null) {
-            ho = args.getInt("extra_hosu");
-            paper = args.getParcelableArrayList("extra_content");
+            hosu = args.getInt("extra_hosu");
+            papers = args.getParcelableArrayList("extra_content");
             position = args.getInt("extra_position");
         }
 
@@ -136,7 +136,7 @@ public class PaperViewerFragment extends Fragment implements ViewPager.OnPageCha
 
         adapter = new PaperFragmentAdapter(getChildFragmentManager());
         adapter.setListener(listener);
-        adapter.setPapers(ho, paper);
+        adapter.setPapers(hosu, papers);
         viewPager = view.findViewById(R.id.viewPager);
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(this);
@@ -145,8 +145,8 @@ public class PaperViewerFragment extends Fragment implements ViewPager.OnPageCha
         seekBar.setOnSeekBarChangeListener(this);
 
         // Max is the last index, so each step is a page. With no list the default max stays.
-        if(paper != null)
-            seekBar.setMax(paper.size() - 1);
+        if(papers != null)
+            seekBar.setMax(papers.size() - 1);
 
         // Jumps to the start page without animation. The seek bar listener is already attached, so
         // setting progress also moves the pager to the same page.
