@@ -55,7 +55,7 @@ class RegisterTask extends BackgroundTask {
     }
 
     @Override
-    protected Object doInBackground(Object o) {
+    protected Object doInBackground(Object input) {
         return runRegistration();
     }
 
@@ -66,10 +66,10 @@ class RegisterTask extends BackgroundTask {
     }
 
     @Override
-    protected void onPostExecute(Object x) {
+    protected void onPostExecute(Object result) {
         hideProgressView();
         if (callback != null) {
-            callback.onComplete((Boolean) x);
+            callback.onComplete((Boolean) result);
         }
     }
 }
