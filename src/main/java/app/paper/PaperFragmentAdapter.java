@@ -23,8 +23,8 @@ import paper.PaperStore;
 import java.util.ArrayList;
 
 /**
- * Pages one PaperFragment per PaperInfo of issue hosu. getItemPosition() forces recreation only during
- * refreshPages().
+ * Pages one PaperFragment per PaperInfo of issue hosu. getItemPosition() forces recreation only
+ * during refreshPages().
  */
 public class PaperFragmentAdapter extends FragmentStatePagerAdapter {
 

@@ -20,7 +20,8 @@ import java.util.ArrayList;
 public class PaperPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
-     * Null until setPapers runs; getCount() then reports zero pages and getItem() is never asked for an item.
+     * Null until setPapers runs; getCount() then reports zero pages and getItem() is never asked
+     * for an item.
      */
     private ArrayList papers;
     private final SimpleControlViewPager viewPager;

@@ -41,7 +41,8 @@ public class FragmentNavigator {
                 break;
         }
 
-        // When getBackStackEntryCount() reports zero (the same count popBackStack checks), a replace becomes an add.
+        // When getBackStackEntryCount() reports zero (the same count popBackStack checks), a replace
+        // becomes an add.
         if (op == FragmentOp.REPLACE && fragmentManager.getBackStackEntryCount() == 0) {
             op = FragmentOp.ADD;
         }

@@ -11,8 +11,9 @@ import androidx.fragment.app.DialogFragment;
 import com.mk.econo.R;
 
 /**
- * OK calls the listener, then closes the dialog through dismiss(); cancel only closes it. The listener
- * lives only in a field, so a recreated instance has none until setListener is called again.
+ * OK calls the listener, then closes the dialog through dismiss(); cancel only closes it. The
+ * listener lives only in a field, so a recreated instance has none until setListener is called
+ * again.
  */
 public class ConfirmFragment extends DialogFragment implements View.OnClickListener {
     private ConfirmListener listener;

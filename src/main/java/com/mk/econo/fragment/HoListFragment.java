@@ -54,8 +54,8 @@ public class HoListFragment extends Fragment implements View.OnClickListener {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        // 4 columns in landscape, 3 in portrait. layoutManager exists only after onCreateView, so this needs
-        // the view to have been created.
+        // 4 columns in landscape, 3 in portrait. layoutManager exists only after onCreateView, so
+        // this needs the view to have been created.
         int spanCount = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? 4 : 3;
 
         layoutManager.setSpanCount(spanCount);

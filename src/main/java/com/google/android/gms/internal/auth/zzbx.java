@@ -8,7 +8,8 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class zzbx implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        // validateObjectHeader returns the end offset; the loop reads fields until it reaches that offset.
+        // validateObjectHeader returns the end offset; the loop reads fields until it reaches that
+        // offset.
         int end = SafeParcelReader.validateObjectHeader(parcel);
         String str = null;
         // A missing field 1 leaves the version at 0, and a missing field 2 leaves the label null.
